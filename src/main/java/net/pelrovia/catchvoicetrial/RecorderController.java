@@ -1,0 +1,171 @@
+package net.pelrovia.catchvoicetrial;
+
+import java.io.File;
+import java.io.IOException;
+
+import net.pelrovia.catchvoicetrial.audio.WaveFormatException;
+import net.pelrovia.lib.util.AppUtil;
+
+/**
+ * 録音を操作するクラス
+ * 
+ * 
+ */
+
+public class RecorderController {
+	private AppConfig host = null;
+	private RecordingThread recordingThread = null;
+	private PauseStore pauses = null;
+	private RecordSection sections = null;
+	/**
+	 * Total blank length inserted so far. It is added to the elapsed time so pause times line up
+	 * with the saved file.
+	 */
+	private int elapsedBase = 0;
+
+	public RecorderController(RecordSection reply, AppConfig settings) {
+		host = settings;
+		sections = reply;
+	}
+
+	private void releaseThread() {
+		if (recordingThread != null) {
+			recordingThread.reset();
+			recordingThread = null;
+		}
+	}
+
+	/**
+	 * 停止
+	 */
+	public void stop() {
+		// Passing true means no blank is inserted when recording ends for good.
+		stopRecording(true);
+		releaseThread();
+	}
+
+	/**
+	 * 録音したWaveデータをテンポラリファイルから指定のファイルに保存する。 Waveデータと同名で拡張子が .xmlのポーズデータファイルを作成する。
+	 * 
+	 * @param target
+	 *            ファイル
+	 */
+	public void saveRecording(File target) {
+		// Nothing is saved if temp.wav does not exist. If the copy fails, the pause file is not
+		// written either.
+		File tempFile = new File(host.getContext().getFilesDir(), "temp.wav");
+		if (tempFile.exists()) {
+			try {
+				AppUtil.copyFile(tempFile, target);
+			} catch (IOException e) {
+				return;
+			}
+			// The pause file name is the full target name plus ".xml", e.g. "a.wav" becomes
+			// "a.wav.xml".
+			File pauseFile = new File(target.getParentFile(), target.getName()
+					+ ".xml");
+			pauses.save(pauseFile);
+		}
+	}
+
+	/**
+	 * 録音停止
+	 * 
+	 * @param end
+	 *            trueなら空白を挿入しない
+	 */
+	public void stopRecording(boolean end) {
+		if (isPaused()) {
+			recordingThread.stopRecording();
+			// Records the end of the current range on the same timeline as addPause.
+			pauses.setPauseEnd(elapsedBase + getElapsed());
+			if (!end) {
+				Settings settings = host.getSettings();
+				int insertBlank = settings.getInsertBlank();
+				// The blank goes into the file and into elapsedBase, so later times shift by the
+				// same amount.
+				if (insertBlank > 0) {
+					recordingThread.setGain(insertBlank);
+					elapsedBase += insertBlank;
+				}
+			}
+		}
+	}
+
+	public void release() {
+		releaseThread();
+	}
+
+	public PauseStore getPauseStore() {
+		return pauses;
+	}
+
+	public boolean isRunning() {
+		return recordingThread != null && recordingThread.isAlive();
+	}
+
+	public boolean isPaused() {
+		return isRunning() ? recordingThread.isRecording() : false;
+	}
+
+	/**
+	 * 録音開始
+	 */
+	public void startRecording() {
+		// Each start gets a new PauseStore, loaded again from pause.xml.
+		pauses = new PauseStore(host.getContext());
+		try {
+			recordingThread = new RecordingThread(
+					host);
+			recordingThread.start();
+		} catch (IOException e) {
+			AppUtil.showError(host.getContext(),
+					R.string.error_msg_audioRecord, e);
+		} catch (WaveFormatException e) {
+
+		}
+		// Runs even when the thread could not be created, so the sections always show the reset
+		// state.
+		sections.resetSections();
+	}
+
+	/**
+	 * Recording を継続 録音ボタンのアクション
+	 * 
+	 * @return boolean
+	 */
+	public boolean resumeRecording() {
+		boolean ret = false;
+		if (!isRunning()) {
+			startRecording();
+			// Reset after startRecording, so the first range starts at the thread's own elapsed
+			// time.
+			elapsedBase = 0;
+		}
+		// Stays false when no thread object could be created.
+		if (recordingThread != null) {
+			if (!isPaused()) {
+				recordingThread.pauseRecording();
+			}
+			pauses.addPause(elapsedBase + getElapsed());
+			ret = true;
+		}
+		return ret;
+	}
+
+	/**
+	 * Recording を中断
+	 */
+	public void pause() {
+		stopRecording(false);
+	}
+
+	public int getInputSource() {
+		return recordingThread.getSource();
+	}
+
+	public double getElapsed() {
+		// Returns -1 when no thread is running.
+		return isRunning() ? recordingThread.getElapsed() : -1;
+	}
+}

@@ -1,0 +1,16 @@
+package net.pelrovia.catchvoicetrial;
+
+class ReloadTask implements Runnable {
+	
+	final ReloadClickListener2 owner;
+	
+	ReloadTask(ReloadClickListener2 owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		// Reaches the recorder panel through the listener's owning TrialListPanel.
+		owner.owner.service.rebuild();
+	}
+}
