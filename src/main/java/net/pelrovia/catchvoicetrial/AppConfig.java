@@ -37,10 +37,10 @@ public class AppConfig implements Serializable {
 	}
 	
 	private static String formatVersion(Context context, String version){
-		return net.pelrovia.common.util.AppUtils.formatVersionLabel(context, version);
+		return net.pelrovia.promo.AdUtils.formatVersionLabel(context, version);
 	}
 	private static String readVersion(Context context) {
-		return  net.pelrovia.common.util.AppUtils.getVersionName(context);
+		return  net.pelrovia.promo.AdUtils.getAppVersion(context);
 	}
 	/**
 	 * This is static, so it holds the count from the most recent load across all instances.

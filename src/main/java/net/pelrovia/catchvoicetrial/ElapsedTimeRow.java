@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.pelrovia.lib.util.AppUtil;
+import net.pelrovia.promo.AdUtils;
 
 public class ElapsedTimeRow extends BaseSection {
 
@@ -40,7 +40,7 @@ public class ElapsedTimeRow extends BaseSection {
 		container.addView(timeView);
 		refresh();
 		// The text is drawn at twice the normal size.
-		AppUtil.scaleTextBy(timeView, 2.0F);
+		AdUtils.scaleTextBy(timeView, 2.0F);
 	}
 
 }

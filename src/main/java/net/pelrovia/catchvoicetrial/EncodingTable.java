@@ -161,7 +161,7 @@ public class EncodingTable {
 	public Map getNamesForLanguage() {
 		Map map = null;
 		if (this.translations != null){
-			map = (Map)this.translations.get(this.app.getVersion());
+			map = (Map)this.translations.get(net.pelrovia.promo.AdUtils.getLanguage(this.app.getContext()));
 			if (map == null) {
 				 map = (Map)this.translations.get("en");
 			}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import net.pelrovia.catchvoicetrial.audio.AudioFormats;
 import net.pelrovia.catchvoicetrial.audio.AudioSession;
-import net.pelrovia.common.ui.DisplayScaler;
+import net.pelrovia.promo.AdUtils;
 
 /**
  * build only stores the layout. The band sliders are created in refresh, which releases the old
@@ -146,8 +146,8 @@ public class EqualizerPanel extends Panel {
 			if (tempSession != null) {
 				tempSession.release();
 			}
-			if (DisplayScaler.getScale() > 1) {
-				DisplayScaler.scale(table);
+			if (AdUtils.getTextScale() > 1) {
+				AdUtils.scaleViews(table);
 			}
 		}
 	}

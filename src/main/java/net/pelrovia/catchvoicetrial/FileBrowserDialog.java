@@ -24,7 +24,7 @@ public class FileBrowserDialog {
 	private boolean folderOnly = false;
 	
 	private ToggleModeListener toggleListener = null;
-	private net.pelrovia.common.util.CancelListener cancelListener = null;
+	private net.pelrovia.promo.DialogDismissListener cancelListener = null;
 	private SelectHereListener selectHereListener = null;
 	ArrayList entries = new ArrayList();
 	Stack history = new Stack();
@@ -147,7 +147,7 @@ public class FileBrowserDialog {
 
 	private void showRoot(AlertDialog.Builder builder) {
 
-		populate(builder, net.pelrovia.common.util.AppUtils.getRootDirectory(), true);
+		populate(builder, net.pelrovia.promo.AdUtils.getStorageDir(), true);
 	}
 	final void navigateTo(AlertDialog.Builder builder, File file) {
 		populate(builder, file, false);
@@ -187,7 +187,7 @@ public class FileBrowserDialog {
 		dialogBuilder = new AlertDialog.Builder(context);
 		
 		toggleListener = new ToggleModeListener(this);
-		cancelListener = new net.pelrovia.common.util.CancelListener();
+		cancelListener = new net.pelrovia.promo.DialogDismissListener();
 		selectHereListener = new SelectHereListener(this);
 		// Each show starts in folder mode at the root directory.
 		folderMode = true;

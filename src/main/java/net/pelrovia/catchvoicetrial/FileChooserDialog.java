@@ -57,7 +57,7 @@ public class FileChooserDialog implements FileActionListener {
 	}
 
 	public void show() {
-		String baseDir = net.pelrovia.common.util.AppUtils.getRootDirectory().getAbsolutePath();
+		String baseDir = net.pelrovia.promo.AdUtils.getStorageDir().getAbsolutePath();
 
 		// In folderOnly mode filesView stays null and no toggle button is added.
 		if (!folderOnly) {
@@ -74,7 +74,7 @@ public class FileChooserDialog implements FileActionListener {
 		dialogBuilder.setIcon(settings.getIconResId());
 		// The positive button acts as cancel.
 		dialogBuilder.setPositiveButton(R.string.button_cancel,
-				new net.pelrovia.common.util.CancelListener());
+				new net.pelrovia.promo.DialogDismissListener());
 
 		// build with folder view initially
 		dialogBuilder.setView(foldersView);

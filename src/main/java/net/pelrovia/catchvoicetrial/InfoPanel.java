@@ -13,7 +13,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import net.pelrovia.catchvoicetrial.audio.Mp3Info;
-import net.pelrovia.common.ui.DisplayScale;
+import net.pelrovia.promo.AdUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -166,7 +166,7 @@ public class InfoPanel extends Panel {
 			tv.setGravity(Gravity.LEFT);
 			tv.setTypeface(null, Typeface.BOLD);
 			tv.setText(R.string.text_file);
-			DisplayScale.apply(tv);
+			AdUtils.scaleText(tv);
 			tr.addView(tv);
 			
 			tableLayout.addView(tr, row++);
@@ -176,7 +176,7 @@ public class InfoPanel extends Panel {
 			tv = createTextView(context, textParams);
 			tv.setGravity(Gravity.LEFT);
 			tv.setText(wav.getFile().getAbsolutePath());
-			DisplayScale.apply(tv);
+			AdUtils.scaleText(tv);
 			tr.addView(tv);
 			
 			tableLayout.addView(tr, row++);
@@ -192,7 +192,7 @@ public class InfoPanel extends Panel {
 			else {
 				tv.setText(MediaUtils.formatTime(wav.getDuration()));
 			}
-			DisplayScale.apply(tv);
+			AdUtils.scaleText(tv);
 			tr.addView(tv);
 			
 			tableLayout.addView(tr, row++);
@@ -210,7 +210,7 @@ public class InfoPanel extends Panel {
 					if (mp3Info != null) {
 						
 						// The settings' suffix value serves as the charset for tag text.
-						String charset = controller.getSettings().getSuffix();
+						String charset = controller.getSettings().getTagEncoding();
 						
 						String s2 = mp3Info.getTitle();
 						if (s2 != null && s2.length() > 0) {
@@ -219,7 +219,7 @@ public class InfoPanel extends Panel {
 							tv = createTextView(context, textParams);
 							tv.setGravity(Gravity.LEFT);
 							tv.setText(withSuffix(s2, charset));
-							DisplayScale.apply(tv);
+							AdUtils.scaleText(tv);
 							tr.addView(tv);
 							
 							tableLayout.addView(tr, row++);
@@ -231,7 +231,7 @@ public class InfoPanel extends Panel {
 							tv = createTextView(context, textParams);
 							tv.setGravity(Gravity.LEFT);
 							tv.setText(withSuffix(s2, charset));
-							DisplayScale.apply(tv);
+							AdUtils.scaleText(tv);
 							tr.addView(tv);
 							
 							tableLayout.addView(tr, row++);
@@ -243,7 +243,7 @@ public class InfoPanel extends Panel {
 							tv = createTextView(context, textParams);
 							tv.setGravity(Gravity.LEFT);
 							tv.setText(withSuffix(s2, charset));
-							DisplayScale.apply(tv);
+							AdUtils.scaleText(tv);
 							tr.addView(tv);
 							
 							tableLayout.addView(tr, row++);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.pelrovia.lib.util.AppUtil;
+import net.pelrovia.promo.AdUtils;
 
 public class PauseListView extends BaseSection {
 
@@ -65,7 +65,7 @@ public class PauseListView extends BaseSection {
 
 				TextView title = new TextView(context);
 				title.setText(R.string.text_pauseList);
-				AppUtil.scaleText(title);
+				AdUtils.scaleText(title);
 				title.setTextColor(0xff000000);
 				title.setLayoutParams(rowLayoutParams);
 
@@ -83,7 +83,7 @@ public class PauseListView extends BaseSection {
 						// The cast drops the fraction, e.g. 12.9 is shown as 12.
 						view.setText(MediaUtils.formatTime((long) pause.start)
 								+ " - " + MediaUtils.formatTime((long) pause.end));
-						AppUtil.scaleText(view);
+						AdUtils.scaleText(view);
 						view.setTextColor(0xff000000);
 						view.setLayoutParams(rowLayoutParams);
 

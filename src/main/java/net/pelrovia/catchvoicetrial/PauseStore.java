@@ -23,7 +23,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
-import net.pelrovia.lib.util.AppUtil;
+import net.pelrovia.promo.AdUtils;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -90,7 +90,7 @@ public class PauseStore implements Cloneable {
 		try {
 			inputStream = context.getResources().openRawResource(R.raw.pause);
 			outputStream = new FileOutputStream(file);
-			AppUtil.copyStream(inputStream, outputStream);
+			AdUtils.copyStream(inputStream, outputStream);
 			outputStream.close();
 			inputStream.close();
 		} catch (Exception ignored) {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import net.pelrovia.common.ui.DisplayScaler;
+import net.pelrovia.promo.AdUtils;
 
 /**
  * Pitch control with down and up buttons around the current value, which PitchClickListener keeps
@@ -67,7 +67,7 @@ public class PitchPanel extends Panel implements ViewAttachListener {
         TextView label = new TextView(context);
         label.setText(R.string.text_pitch);
         label.setGravity(Gravity.CENTER);
-        DisplayScaler.scale(label);
+        AdUtils.scaleText(label);
         LayoutParams params = wrapContentParams();
         params.gravity = Gravity.CENTER;
         container.addView(label, params);
@@ -86,7 +86,7 @@ public class PitchPanel extends Panel implements ViewAttachListener {
 
         valueLabel = new TextView(context);
         valueLabel.setGravity(Gravity.CENTER);
-        DisplayScaler.scale(valueLabel);
+        AdUtils.scaleText(valueLabel);
         container.addView(valueLabel, pictParams);
 
         upButton = new ImageButton(context);
@@ -98,12 +98,12 @@ public class PitchPanel extends Panel implements ViewAttachListener {
         label = new TextView(context);
         label.setText(R.string.text_voiceChange);
         label.setGravity(Gravity.CENTER);
-        DisplayScaler.scale(label);
+        AdUtils.scaleText(label);
 
         params = matchWidthParams();
         // The margin scales with the display; for example, scale 1.5 gives 15 pixels above and
         // below.
-        int margin = (int) (10 * DisplayScaler.getScale());
+        int margin = (int) (10 * AdUtils.getTextScale());
         params.setMargins(0, margin, 0, margin);
         params.gravity = Gravity.CENTER;
         layout.addView(label, params);

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import net.pelrovia.common.ui.DisplayScaler;
+import net.pelrovia.promo.AdUtils;
 
 /**
  * Row of five transport buttons in slots 0 to 4: back file, back time, play or stop, skip time,
@@ -150,8 +150,8 @@ public class PlaybackControls extends Panel {
 
 		layout.addView(controlRow);
 
-		if (DisplayScaler.getScale() > 1) {
-			DisplayScaler.scale(controlRow);
+		if (AdUtils.getTextScale() > 1) {
+			AdUtils.scaleViews(controlRow);
 		}
 	}
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import net.pelrovia.lib.util.AppUtil;
-import net.pelrovia.lib.util.CancelListener;
+import net.pelrovia.promo.AdUtils;
+import net.pelrovia.promo.DialogDismissListener;
 
 /**
  * Record, pause, stop and save buttons plus a status line. Record and pause share the first slot
@@ -139,13 +139,13 @@ public class RecordControls extends BaseSection {
 
 		container.addView(info);
 		container.addView(nameInput);
-		if (AppUtil.getDisplayScale() > 1.0F) {
-			AppUtil.scaleLayout(container);
+		if (AdUtils.getTextScale() > 1.0F) {
+			AdUtils.scaleViews(container);
 		}
 		alertDialog.setView(container);
 		alertDialog.setPositiveButton(R.string.button_ok,
 				new SaveClickListener(host, controller, nameInput));
-		alertDialog.setNegativeButton(R.string.button_cancel, new CancelListener());
+		alertDialog.setNegativeButton(R.string.button_cancel, new DialogDismissListener());
 		alertDialog.show();
 	}
 
@@ -199,7 +199,7 @@ public class RecordControls extends BaseSection {
 
 		saveButton = new Button(context);
 		saveButton.setText(R.string.button_save);
-		AppUtil.scaleText(saveButton);
+		AdUtils.scaleText(saveButton);
 		saveButton.setOnClickListener(listener);
 		saveButton.setLayoutParams(wrapContentParams());
 		saveButton.setEnabled(false);
@@ -214,9 +214,9 @@ public class RecordControls extends BaseSection {
 		statusText.setGravity(Gravity.CENTER_HORIZONTAL);
 		row.addView(statusText);
 
-		if (AppUtil.getDisplayScale() > 1.0F) {
-			AppUtil.scaleLayout(buttonRow);
-			AppUtil.scaleText(statusText);
+		if (AdUtils.getTextScale() > 1.0F) {
+			AdUtils.scaleViews(buttonRow);
+			AdUtils.scaleText(statusText);
 		}
 
 	}

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import net.pelrovia.catchvoicetrial.audio.WaveFormatException;
-import net.pelrovia.lib.util.AppUtil;
+import net.pelrovia.promo.AdUtils;
 
 /**
  * 録音を操作するクラス
@@ -56,7 +56,7 @@ public class RecorderController {
 		File tempFile = new File(host.getContext().getFilesDir(), "temp.wav");
 		if (tempFile.exists()) {
 			try {
-				AppUtil.copyFile(tempFile, target);
+				AdUtils.copyFile(tempFile, target);
 			} catch (IOException e) {
 				return;
 			}
@@ -119,7 +119,7 @@ public class RecorderController {
 					host);
 			recordingThread.start();
 		} catch (IOException e) {
-			AppUtil.showError(host.getContext(),
+			AdUtils.showToast(host.getContext(),
 					R.string.error_msg_audioRecord, e);
 		} catch (WaveFormatException e) {
 

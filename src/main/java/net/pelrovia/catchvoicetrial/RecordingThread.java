@@ -8,6 +8,7 @@ import java.io.IOException;
 import net.pelrovia.catchvoicetrial.audio.AudioFormat;
 import net.pelrovia.catchvoicetrial.audio.AudioFormats;
 import net.pelrovia.catchvoicetrial.audio.WavFileWriter;
+import net.pelrovia.catchvoicetrial.audio.WaveFormatException;
 import net.pelrovia.catchvoicetrial.audio.WindowListener;
 
 /**
@@ -26,7 +27,7 @@ public class RecordingThread extends Thread {
 	 */
 	private AudioFormat format = AudioFormats.recordingFormat();
 
-	public RecordingThread(AppConfig settings) throws IOException {
+	public RecordingThread(AppConfig settings) throws IOException, WaveFormatException {
 
 		// During an active call the call audio is recorded; otherwise the microphone.
 		if (CallStateChecker.isCallActive(settings.getContext())) {

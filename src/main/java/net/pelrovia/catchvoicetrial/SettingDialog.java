@@ -14,8 +14,8 @@ import android.widget.Spinner;
 import java.util.List;
 import java.util.Map;
 
-import net.pelrovia.common.ui.DismissListener;
-import net.pelrovia.common.ui.DisplayScale;
+import net.pelrovia.promo.DialogDismissListener;
+import net.pelrovia.promo.AdUtils;
 
 /**
  * Builds the settings dialog each time show() runs. All edits go to a copy of the app settings,
@@ -64,7 +64,7 @@ public class SettingDialog {
 		Spinner spinner = (Spinner) dialogView.findViewById(R.id.spinner_tagEncoding);
 		ArrayAdapter<String> adapter = null;
 		Context context = activity.getApplicationContext();
-		if (DisplayScale.getScale() > 1.0f)
+		if (AdUtils.getTextScale() > 1.0f)
 			adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item);
 		else
 			adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item);
@@ -101,14 +101,14 @@ public class SettingDialog {
 						if (this.settings.getTagEncoding() != null) {
 							if (value.equalsIgnoreCase(this.settings.getTagEncoding())) {
 								// if current language, it's perfect match.
-								if (ee.language.startsWith(app.getVersion())) {
+								if (ee.language.startsWith(AdUtils.getLanguage(app.getContext()))) {
 									searching = false;
 									select = i;
 								} else {
 									select = i;
 								}
 							}
-						} else if (ee.language.startsWith(app.getVersion())) {
+						} else if (ee.language.startsWith(AdUtils.getLanguage(app.getContext()))) {
 							// if no setting and current language, it's perfect match.
 							searching = false;
 							select = i;
@@ -130,14 +130,14 @@ public class SettingDialog {
 
 		// Scaling runs after every child view is filled, so the whole dialog layout is scaled
 		// once.
-		if (DisplayScale.getScale() > 1.0f) {
+		if (AdUtils.getTextScale() > 1.0f) {
 			LinearLayout layout = (LinearLayout) dialogView.findViewById(R.id.layout_SettingDialog);
-			DisplayScale.scaleLayout(layout);
+			AdUtils.scaleViews(layout);
 		}
 
 		alertDialogBuilder.setView(dialogView);
 		alertDialogBuilder.setPositiveButton(R.string.button_ok, new SettingOkListener(this));
-		alertDialogBuilder.setNegativeButton(R.string.button_cancel, new DismissListener());
+		alertDialogBuilder.setNegativeButton(R.string.button_cancel, new DialogDismissListener());
 		alertDialogBuilder.show();
 	}
 }

@@ -74,7 +74,7 @@ public class TabPanel extends TabPage {
 			
 			btn.setTextColor(Color.WHITE);
 			btn.setTypeface(null, Typeface.BOLD);
-			net.pelrovia.common.util.AppUtils.applyTextStyle(btn);
+			net.pelrovia.promo.AdUtils.scaleText(btn);
 			
 			btn.setBackgroundResource(R.drawable.tabbutton);
 			btn.setLayoutParams(lp);

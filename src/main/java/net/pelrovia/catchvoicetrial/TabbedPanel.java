@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import net.pelrovia.common.ui.DisplayScaler;
+import net.pelrovia.promo.AdUtils;
 
 /**
  * Four tabs: file list, file detail, sound change and equalizer. Each panel is built once into its
@@ -79,7 +79,7 @@ public class TabbedPanel extends Panel {
 		params.weight = 1;
 		// All four buttons share these params, each with weight 1, so they split the row evenly.
 		// The top margin scales with the display: scale 2 gives 20 pixels.
-		params.setMargins(0, (int) (10 * DisplayScaler.getScale()), 0, 0);
+		params.setMargins(0, (int) (10 * AdUtils.getTextScale()), 0, 0);
 
 		LayoutParams tabContentParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
@@ -90,7 +90,7 @@ public class TabbedPanel extends Panel {
 			button.setGravity(Gravity.CENTER);
 			button.setTextColor(Color.WHITE);
 			button.setTypeface(null, Typeface.BOLD);
-			DisplayScaler.scale(button);
+			AdUtils.scaleText(button);
 			button.setBackgroundResource(R.drawable.tabbutton);
 			button.setLayoutParams(params);
 			button.setOnClickListener(clickListener);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.pelrovia.common.ui.DisplayScale;
+import net.pelrovia.promo.AdUtils;
 
 public class TimeInfoView extends Panel {
 
@@ -33,6 +33,6 @@ public class TimeInfoView extends Panel {
 		// recording reports progress.
 		app.setRecordListener(new PositionTextUpdater(app.getHandler(), timeView));
 		layout.addView(timeView);
-		DisplayScale.scaleText(timeView, 1.3f);
+		AdUtils.scaleTextBy(timeView, 1.3f);
 	}
 }

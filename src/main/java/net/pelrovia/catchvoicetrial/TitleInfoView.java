@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.pelrovia.common.ui.DisplayScale;
+import net.pelrovia.promo.AdUtils;
 
 public class TitleInfoView extends Panel {
 
@@ -29,6 +29,6 @@ public class TitleInfoView extends Panel {
 		titleView = new TextView(context);
 		titleView.setLayoutParams(matchWidthParams());
 		layout.addView(titleView);
-		DisplayScale.scaleText(titleView, 1.1f);
+		AdUtils.scaleTextBy(titleView, 1.1f);
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import net.pelrovia.common.ui.DisplayScale;
+import net.pelrovia.promo.AdUtils;
 
 /**
  * Lists the host's recordings under a reload button. In trial mode, rows from index 5 on are grey
@@ -140,9 +140,9 @@ public class TrialListPanel extends Panel {
 		
 		container.addView(scrollView);
 		
-		if (DisplayScale.getScale() > 1.0f) {
-			DisplayScale.apply(layout);
-			DisplayScale.apply(scrollView);
+		if (AdUtils.getTextScale() > 1.0f) {
+			AdUtils.scaleViews(layout);
+			AdUtils.scaleViews(scrollView);
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import net.pelrovia.common.ui.DisplayScaler;
+import net.pelrovia.promo.AdUtils;
 
 /**
  * Six voice effects shown as radio buttons without a RadioGroup. VoiceClickListener keeps at most
@@ -51,7 +51,7 @@ public class VoicePanel extends Panel implements ViewAttachListener {
 
         TableLayout voiceTable = new TableLayout(context);
         LayoutParams params = matchWidthParams();
-        int margin = (int) (10 * DisplayScaler.getScale());
+        int margin = (int) (10 * AdUtils.getTextScale());
         params.setMargins(0, margin, 0, 0);
         voiceTable.setLayoutParams(params);
         ScrollView voiceScroll = new ScrollView(context);
@@ -127,8 +127,8 @@ public class VoicePanel extends Panel implements ViewAttachListener {
             voiceChecked[i] = false;
         }
 
-        if (DisplayScaler.getScale() > 1) {
-            DisplayScaler.scale(voiceTable);
+        if (AdUtils.getTextScale() > 1) {
+            AdUtils.scaleViews(voiceTable);
         }
     }
 

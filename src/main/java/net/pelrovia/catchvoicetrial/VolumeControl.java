@@ -44,11 +44,11 @@ public class VolumeControl extends Panel {
 	private void addSystemVolumeBar(LinearLayout container) {
 		TextView textView = new TextView(context);
 		textView.setText(R.string.text_volume);
-		net.pelrovia.common.util.AppUtils.applyTextStyle(textView);
+		net.pelrovia.promo.AdUtils.scaleText(textView);
 		container.addView(textView);
 
 		SeekBar seekBar = new SeekBar(context);
-		seekBar.setLayoutParams(createLayoutParams());
+		seekBar.setLayoutParams(matchWidthParams());
 		Drawable drawable = context.getResources().getDrawable(R.drawable.volume);
 		drawable.setBounds(seekBar.getProgressDrawable().getBounds());
 		seekBar.setProgressDrawable(drawable);

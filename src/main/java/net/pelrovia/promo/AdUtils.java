@@ -281,6 +281,11 @@ public class AdUtils {
 		return amazonCountries[0];// アメリカのアマゾンを
 	}
 
+	/** アプリ名とバージョンを並べた表示用ラベル */
+	public static String formatVersionLabel(Context ctx, String version) {
+		return getString(ctx.getResources(), R.string.app_name) + " " + version;
+	}
+
 	public static String getAppVersion(Context ctx) {
 		// Returns an empty string when the package lookup fails.
 		String appVer = "";

@@ -70,6 +70,14 @@ public class BluetoothController {
 		return instance;
 	}
 
+	/** 開始: Bluetooth有効化をユーザーに求める。結果は onActivityResult(11, ...) へ */
+	public void start(Activity activity, BluetoothCallback callback) {
+		this.activity = activity;
+		this.listener = callback;
+		adapter = BluetoothAdapter.getDefaultAdapter();
+		activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 11);
+	}
+
 	/**
 	 * A static entry so the Activity can forward its results without holding the instance; only
 	 * requestCode 11 is handled.

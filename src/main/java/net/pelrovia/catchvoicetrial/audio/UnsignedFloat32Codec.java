@@ -1,0 +1,30 @@
+package net.pelrovia.catchvoicetrial.audio;
+
+class UnsignedFloat32Codec extends SampleCodec
+{
+	@Override
+	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
+		int size = fromOffset + fromLength;
+		for (int i = fromOffset; i < size; i++) {
+			// IEEE float despite the name, low byte first: 1.0 becomes 0x00 0x00 0x80 0x3F.
+			int bits = Float.floatToIntBits(fromBuffer[i]);
+			toBuffer[toOffset++] = (byte) bits;
+			toBuffer[toOffset++] = (byte) (bits >>> 8);
+			toBuffer[toOffset++] = (byte) (bits >>> 16);
+			toBuffer[toOffset++] = (byte) (bits >>> 24);
+		}
+		return toBuffer;
+	}
+
+	@Override
+	public float[] decode(byte[] fromBuffer, int fromOffset, float[] toBuffer, int toOffset, int length) {
+		int size = toOffset + length;
+		for (int i = toOffset; i < size; i++) {
+			int bits = (fromBuffer[fromOffset++] & 0xff) | ((fromBuffer[fromOffset++] & 0xff) << 8)
+					| ((fromBuffer[fromOffset++] & 0xff) << 16) | (fromBuffer[fromOffset++] << 24);
+			toBuffer[i] = Float.intBitsToFloat(bits);
+		}
+		return toBuffer;
+	}
+
+}
