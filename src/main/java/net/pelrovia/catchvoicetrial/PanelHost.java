@@ -178,7 +178,12 @@ public class PanelHost {
 		listener.attach(chorus);
 		listener.attach(aged);
 		listener.attach(session);
-		listener.setProgressListener(config.getRecordListener(), getDuration());
+		// The record listener is read at each report: InfoPanel wraps it after a file is selected.
+		listener.setProgressListener(new ProgressListener() {
+			public void onProgress(double seconds, double total) {
+				config.getRecordListener().onProgress(seconds, total);
+			}
+		}, getDuration());
 		source = listener;
 		playing = true;
 		new PlaybackThread(listener, generation).start();
