@@ -33,13 +33,14 @@ public class VoicePanel extends Panel implements ViewAttachListener {
     }
 
     /**
-     * Resets pitch to 0 and turns off big hall, chorus and robot. A listener must be set first.
+     * Resets pitch to 0 and turns off big hall, chorus, robot and aged. A listener must be set first.
      */
     final void clearVoice() {
         listener.onSeek(0);
         host.setBigHall(false);
         host.setChorus(false);
         host.setRobot(false);
+        host.setAged(false);
     }
 
     @Override
