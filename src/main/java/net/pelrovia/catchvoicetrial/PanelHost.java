@@ -53,9 +53,31 @@ public class PanelHost {
 		this.config = config;
 	}
 
+	/**
+	 * Reads the duration of every file, so the file list shows them all.
+	 */
 	public void setFileSet(WavFileSet fileSet) {
 		this.fileSet = fileSet;
 		this.selected = 0;
+		WavFile[] files = getFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			try {
+				setDuration(files[i], AudioFormats.detectFormat(files[i].getFile()));
+			} catch (Exception e) {
+				setDuration(files[i], null);
+			}
+		}
+	}
+
+	/**
+	 * Data length over bytes per second; -1 when the format or its length is unknown.
+	 */
+	private static void setDuration(WavFile wav, AudioFormat format) {
+		if (format == null || format.getDataLength() < 0) {
+			wav.setDuration(-1);
+		} else {
+			wav.setDuration((long) (format.getDataLength() / format.getBytesPerSecond()));
+		}
 	}
 
 	/**
@@ -101,11 +123,7 @@ public class PanelHost {
 		} catch (Exception e) {
 			format = null;
 		}
-		if (format == null || format.getDataLength() < 0) {
-			wav.setDuration(-1);
-		} else {
-			wav.setDuration((long) getDuration());
-		}
+		setDuration(wav, format);
 		if (format != null) {
 			float rate = format.getSampleRate();
 			bigHall = new Echo(0.25, 0.5, rate);

@@ -227,7 +227,7 @@ public class PlayTabTest {
 		List<TableRow> rows = rows();
 		assertEquals(8, rows.size());
 		for (int i = 0; i < 7; i++) assertEquals("abcdefg".charAt(i) + ".wav", text(rows.get(i).getChildAt(0)));
-		assertEquals("00:00:01", text(rows.get(0).getChildAt(1)));
+		for (int i = 0; i < 7; i++) assertEquals("00:00:01", text(rows.get(i).getChildAt(1)));
 		click(rows.get(2));
 		assertEquals("c.wav", text(page(0)));
 		assertEquals(Color.YELLOW, color(rows.get(2)));

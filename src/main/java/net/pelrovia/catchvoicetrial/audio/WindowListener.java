@@ -248,17 +248,20 @@ public class WindowListener {
 	 * Ends the capture loop, finishes every stage and frees the source. Returns only when that is
 	 * done.
 	 */
-	public synchronized void release() {
+	public void release() {
+		// Set before taking the lock, so the capture loop stops at its next window.
 		released = true;
-		active = false;
-		while (capturing) {
-			try {
-				wait();
-			} catch (InterruptedException e) {
-				break;
+		synchronized (this) {
+			active = false;
+			while (capturing) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					break;
+				}
 			}
+			finishStages();
 		}
-		finishStages();
 	}
 
 	/**
