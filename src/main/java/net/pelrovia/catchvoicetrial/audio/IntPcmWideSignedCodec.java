@@ -1,6 +1,8 @@
 package net.pelrovia.catchvoicetrial.audio;
 
-class IntPcmWideSignedCodec extends SampleCodec
+import java.util.Arrays;
+
+class IntPcmWideSignedCodec extends IntPcm32SignedCodec
 {
 	private final int extraBytes;
 
@@ -11,32 +13,23 @@ class IntPcmWideSignedCodec extends SampleCodec
 
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
-		int size = fromOffset + fromLength;
-		for (int i = fromOffset; i < size; i++) {
-			// Signed, high byte first: the 32-bit value fills the top four bytes, the rest are
-			// zeros.
-			long lvalue = (long)(fromBuffer[i] * 2147483647d);
-			toBuffer[toOffset++] = (byte) (lvalue >>> 24);
-			toBuffer[toOffset++] = (byte) (lvalue >>> 16);
-			toBuffer[toOffset++] = (byte) (lvalue >>> 8);
-			toBuffer[toOffset++] = (byte) lvalue;
-			for (int b = 0; b < extraBytes; b++) {
-				toBuffer[toOffset++] = 0;
-			}
+		// High bytes first: each sample is the 32-bit value of the base codec, then the zero
+		// low bytes.
+		int frame = 4 + extraBytes;
+		for (int i = 0; i < fromLength; i++) {
+			int at = toOffset + i * frame;
+			super.encode(fromBuffer, fromOffset + i, 1, toBuffer, at);
+			Arrays.fill(toBuffer, at + 4, at + 4 + extraBytes, (byte) 0);
 		}
 		return toBuffer;
 	}
 
 	@Override
 	public float[] decode(byte[] fromBuffer, int fromOffset, float[] toBuffer, int toOffset, int length) {
-		int size = toOffset + length;
-		for (int i = toOffset; i < size; i++) {
-			// Only the top four bytes are read; the low bytes are skipped.
-			int ivalue = (fromBuffer[fromOffset++] << 24)
-					| ((fromBuffer[fromOffset++] & 0xff) << 16)
-					| ((fromBuffer[fromOffset++] & 0xff) << 8) | (fromBuffer[fromOffset++] & 0xff);
-			fromOffset += extraBytes;
-			toBuffer[i] = (float)(ivalue / 2147483647d);
+		// Only the top four bytes are read; the low bytes are skipped.
+		int frame = 4 + extraBytes;
+		for (int i = 0; i < length; i++) {
+			super.decode(fromBuffer, fromOffset + i * frame, toBuffer, toOffset + i, 1);
 		}
 		return toBuffer;
 	}

@@ -1,6 +1,8 @@
 package net.pelrovia.catchvoicetrial.audio;
 
-class IntPcmWideUnsignedCodec extends SampleCodec
+import java.util.Arrays;
+
+class IntPcmWideUnsignedCodec extends IntPcm32UnsignedCodec
 {
 	private final int extraBytes;
 
@@ -11,32 +13,23 @@ class IntPcmWideUnsignedCodec extends SampleCodec
 
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
-		int size = fromOffset + fromLength;
-		for (int i = fromOffset; i < size; i++) {
-			// Signed despite the name, low byte first: zeros, then the 32-bit value in the top four
-			// bytes.
-			long lvalue = (long)(fromBuffer[i] * 2147483647d);
-			for (int b = 0; b < extraBytes; b++) {
-				toBuffer[toOffset++] = 0;
-			}
-			toBuffer[toOffset++] = (byte) lvalue;
-			toBuffer[toOffset++] = (byte) (lvalue >>> 8);
-			toBuffer[toOffset++] = (byte) (lvalue >>> 16);
-			toBuffer[toOffset++] = (byte) (lvalue >>> 24);
+		// Low bytes first: each sample is the zero low bytes, then the 32-bit value of the base
+		// codec.
+		int frame = 4 + extraBytes;
+		for (int i = 0; i < fromLength; i++) {
+			int at = toOffset + i * frame;
+			super.encode(fromBuffer, fromOffset + i, 1, toBuffer, at + extraBytes);
+			Arrays.fill(toBuffer, at, at + extraBytes, (byte) 0);
 		}
 		return toBuffer;
 	}
 
 	@Override
 	public float[] decode(byte[] fromBuffer, int fromOffset, float[] toBuffer, int toOffset, int length) {
-		int size = toOffset + length;
-		for (int i = toOffset; i < size; i++) {
-			// The low bytes are skipped and the last byte carries the sign.
-			fromOffset += extraBytes;
-			int ivalue = (fromBuffer[fromOffset++] & 0xff)
-					| ((fromBuffer[fromOffset++] & 0xff) << 8)
-					| ((fromBuffer[fromOffset++] & 0xff) << 16) | (fromBuffer[fromOffset++] << 24);
-			toBuffer[i] = (float)(ivalue / 2147483647d);
+		// Only the top four bytes are read; the low bytes are skipped.
+		int frame = 4 + extraBytes;
+		for (int i = 0; i < length; i++) {
+			super.decode(fromBuffer, fromOffset + i * frame + extraBytes, toBuffer, toOffset + i, 1);
 		}
 		return toBuffer;
 	}
