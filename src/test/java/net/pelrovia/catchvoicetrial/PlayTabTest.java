@@ -93,9 +93,14 @@ public class PlayTabTest {
 	}
 
 	void ramp(String name, int id, double seconds) throws Exception {
-		File f = TestAudio.writeWav(new File(dir, name), 8000, 16, seconds, 0);
+		ramp(name, id, seconds, 8000);
+	}
+
+	/** A file whose samples are its id times 4096 plus the eighths of samples played. */
+	void ramp(String name, int id, double seconds, int rate) throws Exception {
+		File f = TestAudio.writeWav(new File(dir, name), rate, 16, seconds, 0);
 		ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(f.toPath())).order(ByteOrder.LITTLE_ENDIAN);
-		for (int i = 0; i < (int) (8000 * seconds); i++) b.putShort(44 + 2 * i, (short) (id * 4096 + i / 8));
+		for (int i = 0; i < (int) (rate * seconds); i++) b.putShort(44 + 2 * i, (short) (id * 4096 + i / 8));
 		Files.write(f.toPath(), b.array());
 	}
 
@@ -244,7 +249,7 @@ public class PlayTabTest {
 	@Test
 	public void transport() throws Exception {
 		ramp("a.wav", 1, 3);
-		ramp("b.wav", 2, 1);
+		ramp("b.wav", 2, 1, 11025);
 		ramp("c.wav", 3, 1);
 		hold = x -> ms(x) >= 1200;
 		prefs().putInt("skipForwardSeconds", 1).commit();

@@ -17,8 +17,9 @@ public class AudioSession implements AudioStage {
 		int rate = (int) format.getSampleRate();
 		int channelConfig = format.getChannels() == 2 ? android.media.AudioFormat.CHANNEL_OUT_STEREO : android.media.AudioFormat.CHANNEL_OUT_MONO;
 		int encoding = format.getSampleSizeInBits() == 8 ? android.media.AudioFormat.ENCODING_PCM_8BIT : android.media.AudioFormat.ENCODING_PCM_16BIT;
-		// Half a second of audio at least, so a window never waits for room.
-		int size = Math.max(AudioTrack.getMinBufferSize(rate, channelConfig, encoding), (int) format.getBytesPerSecond() / 2);
+		// Half a second of audio at least, so a window never waits for room, in whole frames.
+		int half = (int) format.getBytesPerSecond() / 2;
+		int size = Math.max(AudioTrack.getMinBufferSize(rate, channelConfig, encoding), half - half % format.getFrameSize());
 		track = new AudioTrack(AudioManager.STREAM_MUSIC, rate, channelConfig, encoding, size, AudioTrack.MODE_STREAM);
 	}
 
