@@ -78,42 +78,46 @@ public class EncodingTable {
 	private void parseEncodingXml(File file) throws IOException, XmlPullParserException {
 		XmlPullParser parser = Xml.newPullParser();
 		InputStream input = new FileInputStream(file);
-		parser.setInput(input, defaultCharset);
+		try {
+			parser.setInput(input, defaultCharset);
 
-		EncodingEntry entry = null;
-		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-			switch (event) {
-				case XmlPullParser.START_TAG:
-					String tagName = parser.getName();
-					if ("encoding".equals(tagName)) {
-						entry = new EncodingEntry();
-						entry.language = parser.getAttributeValue(null, "lang");
-						entry.value = parser.nextText();
-						entries.add(entry);
-					} else if ("name".equals(tagName)) {
-						if (translations == null) {
-							translations = new HashMap();
-						}
-						String key = parser.getAttributeValue(null, "key");
-						String lang = parser.getAttributeValue(null, "lang");
-						// Name elements without a non-empty key and lang are skipped.
-						if (key != null && key.length() > 0 && lang != null && lang.length() > 0) {
-							Map map = (Map) this.translations.get(lang);
-							if (map == null) {
-								map = new HashMap();
-								this.translations.put(lang, map);
+			EncodingEntry entry = null;
+			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				switch (event) {
+					case XmlPullParser.START_TAG:
+						String tagName = parser.getName();
+						if ("encoding".equals(tagName)) {
+							entry = new EncodingEntry();
+							entry.language = parser.getAttributeValue(null, "lang");
+							entry.value = parser.nextText();
+							entries.add(entry);
+						} else if ("name".equals(tagName)) {
+							if (translations == null) {
+								translations = new HashMap();
 							}
-							map.put(key, parser.nextText());
+							String key = parser.getAttributeValue(null, "key");
+							String lang = parser.getAttributeValue(null, "lang");
+							// Name elements without a non-empty key and lang are skipped.
+							if (key != null && key.length() > 0 && lang != null && lang.length() > 0) {
+								Map map = (Map) this.translations.get(lang);
+								if (map == null) {
+									map = new HashMap();
+									this.translations.put(lang, map);
+								}
+								map.put(key, parser.nextText());
+							}
 						}
-					}
-					break;
-				case XmlPullParser.START_DOCUMENT:
-					break;
-				case XmlPullParser.END_DOCUMENT:
-					break;
-				case XmlPullParser.END_TAG:
-					break;
+						break;
+					case XmlPullParser.START_DOCUMENT:
+						break;
+					case XmlPullParser.END_DOCUMENT:
+						break;
+					case XmlPullParser.END_TAG:
+						break;
+				}
 			}
+		} finally {
+			input.close();
 		}
 	}
 
@@ -155,7 +159,7 @@ public class EncodingTable {
 	}
 
 	/**
-	 * Picks the map for app.getVersion() and falls back to "en". Returns null when no name
+	 * Picks the map for the UI language and falls back to "en". Returns null when no name
 	 * elements were parsed or neither key is present.
 	 */
 	public Map getNamesForLanguage() {

@@ -142,13 +142,13 @@ public class EqualizerPanel extends Panel {
 			parent.addView(table, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
-			// Released only after the bands have been read.
-			if (tempSession != null) {
-				tempSession.release();
-			}
 			if (AdUtils.getTextScale() > 1) {
 				AdUtils.scaleViews(table);
 			}
+		}
+		// Released only after the bands have been read, or when there are none.
+		if (tempSession != null) {
+			tempSession.release();
 		}
 	}
 
@@ -170,5 +170,13 @@ public class EqualizerPanel extends Panel {
 	@Override
 	public void onPause() {
 		releaseEqualizer();
+	}
+
+	/**
+	 * Makes a new equalizer for the sliders, with the levels they show.
+	 */
+	@Override
+	public void onResume() {
+		refresh();
 	}
 }

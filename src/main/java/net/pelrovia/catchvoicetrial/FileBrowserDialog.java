@@ -92,7 +92,7 @@ public class FileBrowserDialog {
 
 		if (dir.canRead()) {
 			files = dir.listFiles(new MediaFileFilter());
-			Arrays.sort(files, new FileComparator());
+			if (files != null) Arrays.sort(files, new FileComparator());
 		}
 
 		currentDir = dir;

@@ -10,9 +10,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -37,9 +39,10 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class PauseStore implements Cloneable {
 	/**
-	 * Keeps at most one fraction digit, e.g. 12.34 is written as "12.3".
+	 * Keeps at most one fraction digit, e.g. 12.34 is written as "12.3", with a point and no
+	 * grouping whatever the locale, so parseDouble reads it back.
 	 */
-	private static final DecimalFormat formatter = new DecimalFormat();
+	private static final DecimalFormat formatter = new DecimalFormat("0.#", new DecimalFormatSymbols(Locale.US));
 	/**
 	 * A null encoding lets the pull parser detect the encoding itself.
 	 */
@@ -137,38 +140,43 @@ public class PauseStore implements Cloneable {
 	private void parseXml(File file) throws IOException,
 			XmlPullParserException {
 		XmlPullParser parser = Xml.newPullParser();
-		parser.setInput(new FileInputStream(file), encoding);
-		for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser
-				.next()) {
-			switch (type) {
-			case XmlPullParser.START_TAG:
-				if ("pause".equals(parser.getName())) {
-					PauseRange pause = new PauseRange();
-					String from = parser.getAttributeValue(null, "from");
-					// Each break here leaves the switch without adding, so a pause with a missing,
-					// empty or negative bound is skipped.
-					if (from == null || from.length() <= 0) {
-						break;
+		InputStream input = new FileInputStream(file);
+		try {
+			parser.setInput(input, encoding);
+			for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser
+					.next()) {
+				switch (type) {
+				case XmlPullParser.START_TAG:
+					if ("pause".equals(parser.getName())) {
+						PauseRange pause = new PauseRange();
+						String from = parser.getAttributeValue(null, "from");
+						// Each break here leaves the switch without adding, so a pause with a missing,
+						// empty or negative bound is skipped.
+						if (from == null || from.length() <= 0) {
+							break;
+						}
+						pause.start = Double.parseDouble(from);
+						String to = parser.getAttributeValue(null, "to");
+						if (to == null || to.length() <= 0) {
+							break;
+						}
+						pause.end = Double.parseDouble(to);
+						if (pause.start < 0 || pause.end < 0) {
+							break;
+						}
+						pauses.add(pause);
 					}
-					pause.start = Double.parseDouble(from);
-					String to = parser.getAttributeValue(null, "to");
-					if (to == null || to.length() <= 0) {
-						break;
+					break;
+				case XmlPullParser.END_TAG:
+					if ("pause".equals(parser.getName())) {
 					}
-					pause.end = Double.parseDouble(to);
-					if (pause.start < 0 || pause.end < 0) {
-						break;
-					}
-					pauses.add(pause);
+					break;
+				default:
+					break;
 				}
-				break;
-			case XmlPullParser.END_TAG:
-				if ("pause".equals(parser.getName())) {
-				}
-				break;
-			default:
-				break;
 			}
+		} finally {
+			input.close();
 		}
 	}
 

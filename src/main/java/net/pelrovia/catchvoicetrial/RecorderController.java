@@ -51,13 +51,14 @@ public class RecorderController {
 	 *            ファイル
 	 */
 	public void saveRecording(File target) {
-		// Nothing is saved if temp.wav does not exist. If the copy fails, the pause file is not
-		// written either.
+		// Nothing is saved if temp.wav does not exist. If the copy fails, a message says so and the
+		// pause file is not written either.
 		File tempFile = new File(host.getContext().getFilesDir(), "temp.wav");
 		if (tempFile.exists()) {
 			try {
 				AdUtils.copyFile(tempFile, target);
 			} catch (IOException e) {
+				AdUtils.showToast(host.getContext(), R.string.error_msg_save, e);
 				return;
 			}
 			// The pause file name is the full target name plus ".xml", e.g. "a.wav" becomes
@@ -122,7 +123,8 @@ public class RecorderController {
 			AdUtils.showToast(host.getContext(),
 					R.string.error_msg_audioRecord, e);
 		} catch (WaveFormatException e) {
-
+			AdUtils.showToast(host.getContext(),
+					R.string.error_msg_audioRecord, e);
 		}
 		// Runs even when the thread could not be created, so the sections always show the reset
 		// state.

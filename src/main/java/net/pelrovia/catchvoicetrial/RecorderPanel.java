@@ -109,6 +109,11 @@ public class RecorderPanel extends TabPage implements PlaybackListener {
 
 	@Override
 	public void onActivate() {
+		// Sections resume first, undoing the onPause of onDeactivate.
+		for (Iterator it = sections.iterator(); it.hasNext();) {
+			Panel section = (Panel) it.next();
+			section.onResume();
+		}
 		// Resumes only when idle; pausedSeconds is cleared either way, so a saved position is used
 		// at most once.
 		if (!recorder.isPlaying()) {
@@ -128,7 +133,7 @@ public class RecorderPanel extends TabPage implements PlaybackListener {
 		recorder.stop();
 		for (Iterator it = sections.iterator(); it.hasNext();) {
 			Panel section = (Panel) it.next();
-			section.onResume();
+			section.onPause();
 		}
 	}
 

@@ -52,7 +52,7 @@ public class TabbedPanel extends Panel {
 				}
 				tabButtons[i].setEnabled(false);
 				contentArea.addView(tabContents[i]);
-				panels[i].onDestroy();
+				panels[i].onResume();
 			} else {
 				tabButtons[i].setEnabled(true);
 			}

@@ -41,8 +41,10 @@ public class WavFileSet {
 		if (root == null) {
 			return;
 		}
-		// Only entries accepted by the media filter are kept, sorted with FileComparator.
+		// Only entries accepted by the media filter are kept, sorted with FileComparator. A listing
+		// that fails leaves the set empty.
 		File[] fl = root.listFiles(new MediaFileFilter(true));
+		if (fl == null) fl = new File[0];
 		Arrays.sort(fl, new FileComparator());
 		files = new WavFile[fl.length];
 		for (int i = 0; i < fl.length; i++) {

@@ -13,6 +13,9 @@ import android.widget.*;
 
 import com.mpatric.mp3agic.*;
 
+import net.pelrovia.catchvoicetrial.audio.StretchParams;
+import net.pelrovia.catchvoicetrial.audio.TimeStretcher;
+
 import java.io.*;
 import java.nio.*;
 import java.nio.file.Files;
@@ -329,6 +332,8 @@ public class PlayTabTest {
 		tab("Sound change");
 		List<ImageButton> b = all(page(6), ImageButton.class);
 		for (int i = 0; i < 10; i++) click(b.get(1));
+		// 82 ms windows that fade over 28 ms and read 12 ms more: 94 samples at 1000 Hz.
+		assertEquals(94, new TimeStretcher(StretchParams.forSpeech(1, 1, 1000)).getInputLength());
 		int[] fast = play();
 		assertEquals(plain[0] / 2, fast[0], plain[0] / 10);
 		assertEquals(8000, fast[1]);
@@ -366,6 +371,12 @@ public class PlayTabTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, bar.getHeight(), 0));
 		assertEquals(-1500, eq.getBandLevel((short) 2));
 		assertEquals(0, eq.getBandLevel((short) 1));
+		// Leaving the tab releases the equalizer; coming back makes one with the sliders' levels.
+		EqualizerPanel panel = ((BandSeekListener) ReflectionHelpers.getField(bar, "mOnSeekBarChangeListener")).owner;
+		click(AppStartTest.find(root, Button.class, "Record"));
+		assertNull(panel.equalizer);
+		click(AppStartTest.find(root, Button.class, "Play"));
+		assertEquals(-1500, panel.equalizer.getBandLevel((short) 2));
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Record tab as a user drives it, with a 440 Hz tone for a microphone that is paced like a real
@@ -186,6 +187,19 @@ public class RecordTabTest {
 		Matcher range = Pattern.compile("<record><pause from=\"0\" to=\"([0-9.]+)\"/></record>").matcher(xml);
 		assertTrue(xml, range.find());
 		assertEquals(wav.getInt(40) / (double) wav.getInt(28), Double.parseDouble(range.group(1)), 0.051);
+
+		// A range past 1000 seconds is written so that it reads back.
+		PauseStore pauses = new PauseStore(activity);
+		pauses.addPause(999.5);
+		pauses.setPauseEnd(1234.5);
+		pauses.save(new File(dataFolder(), "long.wav.xml"));
+		pauses.load(new File(dataFolder(), "long.wav.xml"));
+		assertEquals(1234.5, ((PauseRange) pauses.getPauses().get(0)).end, 0);
+
+		// A folder that is gone saves nothing and says so.
+		((ApplicationForShare) activity.getApplication()).getSettings().setDataFolder(new File(dataFolder(), "gone"));
+		save("lost");
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Cannot save the recording."));
 	}
 
 	@Test

@@ -132,11 +132,14 @@ public class AudioFormats
 					// duration. MediaPlayer failures propagate as IOException.
 					if (duration <= 0) {
 						MediaPlayer player = new MediaPlayer();
-						player.setDataSource(inputFile.getAbsolutePath());
-						player.prepare();
-						duration = player.getDuration();
-						player.reset();
-						player.release();
+						try {
+							player.setDataSource(inputFile.getAbsolutePath());
+							player.prepare();
+							duration = player.getDuration();
+							player.reset();
+						} finally {
+							player.release();
+						}
 					}
 					if (duration > 0) {
 						// Duration is in milliseconds: 60000 ms at 44100 Hz with 4-byte frames
@@ -164,9 +167,11 @@ public class AudioFormats
         int read;
         byte[] headerBuffer = new byte[44]; //PCM header
         
-        read = inStream.read(headerBuffer,0,headerBuffer.length);
-        
-        inStream.close();
+        try {
+            read = inStream.read(headerBuffer,0,headerBuffer.length);
+        } finally {
+            inStream.close();
+        }
         
         AudioFormat format;
         

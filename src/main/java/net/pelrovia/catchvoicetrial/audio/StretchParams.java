@@ -27,7 +27,7 @@ public class StretchParams {
         final int seekWindowMs = 28;
         final int overlapMs = 12;
 		
-		return new StretchParams(pitch, rate, sampleRate, sequenceMs, seekWindowMs, overlapMs);
+		return new StretchParams(pitch, rate, sampleRate, sequenceMs, overlapMs, seekWindowMs);
 	}
 
 	/**
@@ -37,14 +37,14 @@ public class StretchParams {
         final int sequenceMs = 500;
         final int seekWindowMs = 0;
         final int overlapMs = 0;
-        return new StretchParams(pitch, rate, sampleRate, sequenceMs, seekWindowMs, overlapMs);
+        return new StretchParams(pitch, rate, sampleRate, sequenceMs, overlapMs, seekWindowMs);
 	}
 
 	public static StretchParams forMusic(double pitch, double rate, int sampleRate) {
         final int sequenceMs = 100;
         final int seekWindowMs = 35;
         final int overlapMs = 20;
-        return new StretchParams(pitch, rate, sampleRate, sequenceMs, seekWindowMs, overlapMs);
+        return new StretchParams(pitch, rate, sampleRate, sequenceMs, overlapMs, seekWindowMs);
 	}
 
     /**

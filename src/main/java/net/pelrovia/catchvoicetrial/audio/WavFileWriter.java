@@ -119,8 +119,8 @@ public final class WavFileWriter
     /**
      * Closes the temp stream, writes the header and then the temp contents to the output, and
      * deletes the temp file. A second call returns at once because out is already null. After
-     * finishing, process, writeSilence and flush do nothing. IO errors are swallowed, and in that
-     * case the temp file may remain.
+     * finishing, process, writeSilence and flush do nothing. IO errors are swallowed after both
+     * files are closed, and in that case the temp file remains.
      */
     @Override
     public void finish()
@@ -139,15 +139,18 @@ public final class WavFileWriter
             // disk and the header length matches the data.
             InputStream in= new BufferedInputStream(new FileInputStream(tempFile));
             OutputStream output= new BufferedOutputStream(new FileOutputStream(outputFile));
-            writeHeader(format, tempFile, output);
+            try {
+                writeHeader(format, tempFile, output);
 
-            byte[] data = new byte[4096];
-            int count= -1;
-            while((count= in.read(data)) != -1) {
-            	output.write(data, 0, count);
+                byte[] data = new byte[4096];
+                int count= -1;
+                while((count= in.read(data)) != -1) {
+                	output.write(data, 0, count);
+                }
+            } finally {
+				output.close();
+				in.close();
             }
-			output.close();
-			in.close();
 			tempFile.delete();
         }
         catch (IOException e)
@@ -185,7 +188,7 @@ public final class WavFileWriter
 			int offset = buffer.getOffset() * format.getFrameSize();
 	        byte[] data = buffer.getBytes();
 	        int size = data.length - offset;
-	        try { out.write(data, offset, size); } catch(IOException e) {}
+	        try { out.write(data, offset, size); } catch(IOException e) { return false; }
         }
     	return true;
 	}
