@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,11 +239,11 @@ public class AdBanner {
 				textView.setTextScaleX(1.2f);
 				break;
 			case 1:// 説明文は弱めにしてタイトルを強く
-				textView.setTextSize(textView.getTextSize() * 0.8f);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * 0.8f);
 				textView.setGravity(Gravity.CENTER);
 				break;
 			default:// URL部分は太字イタリック
-				textView.setTextSize(textView.getTextSize() * 0.8f);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * 0.8f);
 				textView.setGravity(Gravity.RIGHT);
 				textView.setTypeface(null, Typeface.BOLD_ITALIC);
 			}

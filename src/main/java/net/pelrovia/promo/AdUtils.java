@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Environment;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,7 +184,7 @@ public class AdUtils {
 	/** テキストサイズをスケールする textScale が1より大きければ大きくする */
 	public static void scaleText(TextView view) {
 		if (textScale > 1.0f) {
-			view.setTextSize(view.getTextSize() * textScale);
+			view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getTextSize() * textScale);
 		}
 	}
 
@@ -194,7 +195,7 @@ public class AdUtils {
 		// Scales when either factor exceeds 1. For example, scale 1.2 with textScale 1.0
 		// multiplies the size by 1.2.
 		if (scale > 1.0f || textScale > 1.0f) {
-			view.setTextSize(view.getTextSize() * textScale * scale);
+			view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getTextSize() * textScale * scale);
 		}
 	}
 
@@ -206,9 +207,12 @@ public class AdUtils {
 				10 * 1024);
 		OutputStream out = new BufferedOutputStream(new FileOutputStream(dst),
 				10 * 1024);
-		copyStream(in, out);
-		out.close();
-		in.close();
+		try {
+			copyStream(in, out);
+		} finally {
+			out.close();
+			in.close();
+		}
 	}
 
 	/**

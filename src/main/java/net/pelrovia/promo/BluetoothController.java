@@ -169,6 +169,7 @@ public class BluetoothController {
 		builder.setAdapter(discoveredDevices, new DeviceSelectListener(this));
 		builder.setNegativeButton(android.R.string.cancel,
 				new CancelDiscoveryListener(this));
+		builder.setOnCancelListener(new CancelDiscoveryListener(this));
 		builder.show();
 		startDiscovery();
 	}

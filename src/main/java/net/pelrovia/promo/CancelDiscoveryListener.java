@@ -3,9 +3,10 @@ package net.pelrovia.promo;
 import android.content.DialogInterface;
 
 /**
- * The cancel button of the search dialog. It ends discovery and unregisters the receiver.
+ * The cancel button of the search dialog, and its cancel by Back. It ends discovery and
+ * unregisters the receiver.
  */
-class CancelDiscoveryListener implements DialogInterface.OnClickListener {
+class CancelDiscoveryListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 	final BluetoothController controller;
 
 	CancelDiscoveryListener(BluetoothController controller) {
@@ -14,6 +15,11 @@ class CancelDiscoveryListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		controller.stopDiscovery();
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
 		controller.stopDiscovery();
 	}
 }

@@ -31,6 +31,11 @@ class ConnectThread extends Thread {
 	public void run() {
 		// デバイス検索中ならキャンセルしておく
 		if (controller.adapter.isDiscovering()) controller.adapter.cancelDiscovery();
+		// Without a socket the connect fails at once.
+		if (socket == null) {
+			controller.handler.sendMessage(controller.handler.obtainMessage(2, false));
+			return;
+		}
 
 		// connect() blocks until it succeeds or fails, hence this separate thread. Message 2
 		// carries true or false either way. On success the socket goes to ConnectedThread; on

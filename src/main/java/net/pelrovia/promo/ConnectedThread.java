@@ -48,17 +48,22 @@ class ConnectedThread extends Thread {
 
 	@Override
 	public void run() {
-		byte[] buffer = new byte[1024];
-
 		while (true) {
+			// Each read gets its own buffer, since the message hands it to the main thread.
+			byte[] buffer = new byte[1024];
 			try {
 				// read blocks until data arrives, and arg1 is the count of valid bytes in buffer,
-				// at most 1024. An IOException, as on disconnect, ends the loop and the thread.
+				// at most 1024. An IOException, as on disconnect, closes the socket and ends the loop
+				// and the thread.
 				int size = inputStream.read(buffer);
 				Message message = controller.handler.obtainMessage(
 						1, size, -1, buffer);
 				controller.handler.sendMessage(message);
 			} catch (IOException e) {
+				try {
+					socket.close();
+				} catch (IOException e2) {
+				}
 				break;// 切断された
 			}
 		}

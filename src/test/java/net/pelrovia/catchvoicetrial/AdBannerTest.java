@@ -39,6 +39,9 @@ public class AdBannerTest {
 		assertNotNull("PR view shown", title);
 		View frame = (View) title.getParent().getParent();
 		assertEquals(lines.length, ((LinearLayout) title.getParent()).getChildCount());
+		// The description is 0.8 times the title's size, whatever the density.
+		TextView description = (TextView) ((LinearLayout) title.getParent()).getChildAt(1);
+		assertEquals(0.8f * title.getTextSize(), description.getTextSize(), 0.1f);
 		assertNotNull(AppStartTest.find(frame, ImageView.class, null).getDrawable());
 		frame.performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -60,7 +63,7 @@ public class AdBannerTest {
 	}
 
 	@Test
-	@Config(qualifiers = "ja-rJP")
+	@Config(qualifiers = "ja-rJP-xhdpi")
 	public void amazonFailureShowsPrViewThatOpensAmazonStoreOfCountry() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		LinearLayout container = new LinearLayout(activity);

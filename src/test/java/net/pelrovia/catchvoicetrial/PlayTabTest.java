@@ -250,6 +250,7 @@ public class PlayTabTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void transport() throws Exception {
 		ramp("a.wav", 1, 3);
 		ramp("b.wav", 2, 1, 11025);
@@ -259,6 +260,7 @@ public class PlayTabTest {
 		start();
 		await(() -> parked);
 		assertEquals("00:00:01  /  00:00:03", text(page(1)));
+		assertEquals(1.3f * new TextView(page(1).getContext()).getTextSize(), ((TextView) page(1)).getTextSize(), 0.1f);
 		assertEquals(1000, skip(3), 2);
 		assertEquals(-1000, skip(1), 2);
 		parked = false;

@@ -89,6 +89,15 @@ public class BluetoothControllerTest {
 		peer.write("hello".getBytes());
 		peer.flush();
 		await("data hello");
+		// Two reads before the main thread runs each keep their own bytes.
+		for (String s : new String[] { "one", "two" }) {
+			peer.write(s.getBytes());
+			peer.flush();
+			while (socket.getInputStream().available() > 0) Thread.sleep(1);
+			Thread.sleep(50);
+		}
+		await("data two");
+		assertTrue(events.toString(), events.contains("data one"));
 	}
 
 	@Test
