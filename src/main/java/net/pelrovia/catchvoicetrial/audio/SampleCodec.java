@@ -38,18 +38,18 @@ public abstract class SampleCodec
                     else if (format.getSampleSizeInBits() > 16 &&
                             format.getSampleSizeInBits() <= 24)
                     {
-                        codec = new IntPcm24SignedCodec();
+                        codec = new BigEndianPcm24Codec();
                     }
                     else if (format.getSampleSizeInBits() > 24 &&
                             format.getSampleSizeInBits() <= 32)
                     {
-                        codec = new IntPcm32SignedCodec();
+                        codec = new BigEndianPcm32Codec();
                     }
                     else if (format.getSampleSizeInBits() > 32)
                     {
                         // Wide codecs receive the byte count beyond four: 48 bits gives (48 + 7) /
                         // 8 - 4 = 2.
-                        codec = new IntPcmWideSignedCodec((format.getSampleSizeInBits() + 7) / 8 - 4);
+                        codec = new BigEndianPcmWideCodec((format.getSampleSizeInBits() + 7) / 8 - 4);
                     }
                     else
                     {
@@ -71,16 +71,16 @@ public abstract class SampleCodec
                     else if (format.getSampleSizeInBits() > 16 &&
                             format.getSampleSizeInBits() <= 24)
                     {
-                        codec = new IntPcm24UnsignedCodec();
+                        codec = new LittleEndianPcm24Codec();
                     }
                     else if (format.getSampleSizeInBits() > 24 &&
                             format.getSampleSizeInBits() <= 32)
                     {
-                        codec = new IntPcm32UnsignedCodec();
+                        codec = new LittleEndianPcm32Codec();
                     }
                     else if (format.getSampleSizeInBits() > 32)
                     {
-                        codec = new IntPcmWideUnsignedCodec((format.getSampleSizeInBits() + 7) / 8 - 4);
+                        codec = new LittleEndianPcmWideCodec((format.getSampleSizeInBits() + 7) / 8 - 4);
                     }
                     else
                     {
@@ -99,21 +99,21 @@ public abstract class SampleCodec
                     else if (format.getSampleSizeInBits() > 8 &&
                             format.getSampleSizeInBits() <= 16)
                     {
-                        codec = new BytePcm16SignedCodec();
+                        codec = new BigEndianUnsignedPcm16Codec();
                     }
                     else if (format.getSampleSizeInBits() > 16 &&
                             format.getSampleSizeInBits() <= 24)
                     {
-                        codec = new BytePcm24SignedCodec();
+                        codec = new BigEndianUnsignedPcm24Codec();
                     }
                     else if (format.getSampleSizeInBits() > 24 &&
                             format.getSampleSizeInBits() <= 32)
                     {
-                        codec = new BytePcm32SignedCodec();
+                        codec = new BigEndianUnsignedPcm32Codec();
                     }
                     else if (format.getSampleSizeInBits() > 32)
                     {
-                        codec = new BytePcmWideSignedCodec((format.getSampleSizeInBits() + 7) / 8 - 4);
+                        codec = new BigEndianUnsignedPcmWideCodec((format.getSampleSizeInBits() + 7) / 8 - 4);
                     }
                     else
                     {
@@ -130,21 +130,21 @@ public abstract class SampleCodec
                     else if (format.getSampleSizeInBits() > 8 &&
                             format.getSampleSizeInBits() <= 16)
                     {
-                        codec = new BytePcm16UnsignedCodec();
+                        codec = new LittleEndianUnsignedPcm16Codec();
                     }
                     else if (format.getSampleSizeInBits() > 16 &&
                             format.getSampleSizeInBits() <= 24)
                     {
-                        codec = new BytePcm24UnsignedCodec();
+                        codec = new LittleEndianUnsignedPcm24Codec();
                     }
                     else if (format.getSampleSizeInBits() > 24 &&
                             format.getSampleSizeInBits() <= 32)
                     {
-                        codec = new BytePcm32UnsignedCodec();
+                        codec = new LittleEndianUnsignedPcm32Codec();
                     }
                     else if (format.getSampleSizeInBits() > 32)
                     {
-                        codec = new BytePcmWideUnsignedCodec((format.getSampleSizeInBits() + 7) / 8 - 4);
+                        codec = new LittleEndianUnsignedPcmWideCodec((format.getSampleSizeInBits() + 7) / 8 - 4);
                     }
                     else
                     {
@@ -160,22 +160,22 @@ public abstract class SampleCodec
                 {
                     if (format.isBigEndian())
                     {
-                        codec =  new Float32Codec();
+                        codec =  new BigEndianFloat32Codec();
                     }
                     else
                     {
-                        codec =  new UnsignedFloat32Codec();
+                        codec =  new LittleEndianFloat32Codec();
                     }
                 }
                 else if(format.getSampleSizeInBits() == 64)
                 {
                     if (format.isBigEndian())
                     {
-                        codec =  new Float64Codec();
+                        codec =  new BigEndianFloat64Codec();
                     }
                     else
                     {
-                        codec =  new UnsignedFloat64Codec();
+                        codec =  new LittleEndianFloat64Codec();
                     }
                 }
                 else

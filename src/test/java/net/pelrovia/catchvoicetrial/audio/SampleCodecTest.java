@@ -14,21 +14,21 @@ public class SampleCodecTest
 	// encoding, bits, big endian, expected class; one row per place in forFormat.
 	private static final Object[][] PLACES = {
 		{ 2, 8, true, Pcm8Codec.class }, { 2, 16, true, BigEndianPcm16Codec.class },
-		{ 2, 24, true, IntPcm24SignedCodec.class }, { 2, 32, true, IntPcm32SignedCodec.class },
-		{ 2, 48, true, IntPcmWideSignedCodec.class },
+		{ 2, 24, true, BigEndianPcm24Codec.class }, { 2, 32, true, BigEndianPcm32Codec.class },
+		{ 2, 48, true, BigEndianPcmWideCodec.class },
 		{ 2, 8, false, Pcm8Codec.class }, { 2, 16, false, LittleEndianPcm16Codec.class },
-		{ 2, 24, false, IntPcm24UnsignedCodec.class }, { 2, 32, false, IntPcm32UnsignedCodec.class },
-		{ 2, 40, false, IntPcmWideUnsignedCodec.class },
-		{ 3, 8, true, UnsignedPcm8Codec.class }, { 3, 16, true, BytePcm16SignedCodec.class },
-		{ 3, 24, true, BytePcm24SignedCodec.class }, { 3, 32, true, BytePcm32SignedCodec.class },
-		{ 3, 64, true, BytePcmWideSignedCodec.class },
-		{ 3, 8, false, UnsignedPcm8Codec.class }, { 3, 16, false, BytePcm16UnsignedCodec.class },
-		{ 3, 24, false, BytePcm24UnsignedCodec.class }, { 3, 32, false, BytePcm32UnsignedCodec.class },
-		{ 3, 48, false, BytePcmWideUnsignedCodec.class },
+		{ 2, 24, false, LittleEndianPcm24Codec.class }, { 2, 32, false, LittleEndianPcm32Codec.class },
+		{ 2, 40, false, LittleEndianPcmWideCodec.class },
+		{ 3, 8, true, UnsignedPcm8Codec.class }, { 3, 16, true, BigEndianUnsignedPcm16Codec.class },
+		{ 3, 24, true, BigEndianUnsignedPcm24Codec.class }, { 3, 32, true, BigEndianUnsignedPcm32Codec.class },
+		{ 3, 64, true, BigEndianUnsignedPcmWideCodec.class },
+		{ 3, 8, false, UnsignedPcm8Codec.class }, { 3, 16, false, LittleEndianUnsignedPcm16Codec.class },
+		{ 3, 24, false, LittleEndianUnsignedPcm24Codec.class }, { 3, 32, false, LittleEndianUnsignedPcm32Codec.class },
+		{ 3, 48, false, LittleEndianUnsignedPcmWideCodec.class },
 		{ 2, 12, true, PackedBitsCodec.class }, { 2, 20, false, PackedBitsCodec.class },
 		{ 3, 12, false, PackedBitsCodec.class }, { 3, 4, true, PackedBitsCodec.class },
-		{ 8, 32, true, Float32Codec.class }, { 8, 32, false, UnsignedFloat32Codec.class },
-		{ 8, 64, true, Float64Codec.class }, { 8, 64, false, UnsignedFloat64Codec.class },
+		{ 8, 32, true, BigEndianFloat32Codec.class }, { 8, 32, false, LittleEndianFloat32Codec.class },
+		{ 8, 64, true, BigEndianFloat64Codec.class }, { 8, 64, false, LittleEndianFloat64Codec.class },
 	};
 
 	private static SampleCodec codec(int encoding, int bits, boolean bigEndian) {

@@ -1,16 +1,15 @@
 package net.pelrovia.catchvoicetrial.audio;
 
-class BytePcm16SignedCodec extends SampleCodec
+class LittleEndianUnsignedPcm16Codec extends SampleCodec
 {
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
 		int size = fromOffset + fromLength;
 		for (int i = fromOffset; i < size; i++) {
-			// Unsigned despite the name, high byte first: 0.0 becomes 0x80 0x00, 0.5 becomes 0xBF
-			// 0xFF.
+			// Unsigned, low byte first: 0.0 becomes 0x00 0x80, 0.5 becomes 0xFF 0xBF.
 			int ivalue = (int)(fromBuffer[i] * 32767d) + 32768;
-			toBuffer[toOffset++] = (byte) (ivalue >>> 8);
 			toBuffer[toOffset++] = (byte) ivalue;
+			toBuffer[toOffset++] = (byte) (ivalue >>> 8);
 		}
 		return toBuffer;
 	}
@@ -20,8 +19,8 @@ class BytePcm16SignedCodec extends SampleCodec
 		int size = toOffset + length;
 		for (int i = toOffset; i < size; i++) {
 			// Both bytes are masked, then the offset is removed.
-			int ivalue = (((fromBuffer[fromOffset++] & 0xff) << 8)
-					| (fromBuffer[fromOffset++] & 0xff)) - 32768;
+			int ivalue = ((fromBuffer[fromOffset++] & 0xff)
+					| ((fromBuffer[fromOffset++] & 0xff) << 8)) - 32768;
 			toBuffer[i] = 3.051851e-05F * ivalue;
 		}
 		return toBuffer;

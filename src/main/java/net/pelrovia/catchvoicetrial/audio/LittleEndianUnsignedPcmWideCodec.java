@@ -2,11 +2,11 @@ package net.pelrovia.catchvoicetrial.audio;
 
 import java.util.Arrays;
 
-class BytePcmWideUnsignedCodec extends BytePcm32UnsignedCodec
+class LittleEndianUnsignedPcmWideCodec extends LittleEndianUnsignedPcm32Codec
 {
 	private final int extraBytes;
 
-	BytePcmWideUnsignedCodec(int extraBytes) {
+	LittleEndianUnsignedPcmWideCodec(int extraBytes) {
 		// Bytes beyond the top four; they carry no precision and are written as zeros.
 		this.extraBytes = extraBytes;
 	}

@@ -2,11 +2,11 @@ package net.pelrovia.catchvoicetrial.audio;
 
 import java.util.Arrays;
 
-class IntPcmWideSignedCodec extends IntPcm32SignedCodec
+class BigEndianUnsignedPcmWideCodec extends BigEndianUnsignedPcm32Codec
 {
 	private final int extraBytes;
 
-	IntPcmWideSignedCodec(int extraBytes) {
+	BigEndianUnsignedPcmWideCodec(int extraBytes) {
 		// Bytes beyond the top four; they carry no precision and are written as zeros.
 		this.extraBytes = extraBytes;
 	}

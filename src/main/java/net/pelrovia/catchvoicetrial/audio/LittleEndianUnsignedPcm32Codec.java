@@ -1,17 +1,17 @@
 package net.pelrovia.catchvoicetrial.audio;
 
-class BytePcm32SignedCodec extends SampleCodec
+class LittleEndianUnsignedPcm32Codec extends SampleCodec
 {
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
 		int size = fromOffset + fromLength;
 		for (int i = fromOffset; i < size; i++) {
-			// Unsigned despite the name, high byte first: 0.0 becomes 0x80 0x00 0x00 0x00.
+			// Unsigned, low byte first: 0.0 becomes 0x00 0x00 0x00 0x80.
 			long lvalue = (long)(fromBuffer[i] * 2147483647d) + 2147483648L;
-			toBuffer[toOffset++] = (byte) (lvalue >>> 24);
-			toBuffer[toOffset++] = (byte) (lvalue >>> 16);
-			toBuffer[toOffset++] = (byte) (lvalue >>> 8);
 			toBuffer[toOffset++] = (byte) lvalue;
+			toBuffer[toOffset++] = (byte) (lvalue >>> 8);
+			toBuffer[toOffset++] = (byte) (lvalue >>> 16);
+			toBuffer[toOffset++] = (byte) (lvalue >>> 24);
 		}
 		return toBuffer;
 	}
@@ -21,9 +21,10 @@ class BytePcm32SignedCodec extends SampleCodec
 		int size = toOffset + length;
 		for (int i = toOffset; i < size; i++) {
 			// Read into a long so the top bit stays positive, then remove the offset.
-			long lvalue = ((long)(fromBuffer[fromOffset++] & 0xff) << 24)
+			long lvalue = (fromBuffer[fromOffset++] & 0xff)
+					| ((fromBuffer[fromOffset++] & 0xff) << 8)
 					| ((fromBuffer[fromOffset++] & 0xff) << 16)
-					| ((fromBuffer[fromOffset++] & 0xff) << 8) | (fromBuffer[fromOffset++] & 0xff);
+					| ((long)(fromBuffer[fromOffset++] & 0xff) << 24);
 			toBuffer[i] = (float)((lvalue - 2147483648L) / 2147483647d);
 		}
 		return toBuffer;

@@ -1,16 +1,16 @@
 package net.pelrovia.catchvoicetrial.audio;
 
-class BytePcm24SignedCodec extends SampleCodec
+class LittleEndianUnsignedPcm24Codec extends SampleCodec
 {
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
 		int size = fromOffset + fromLength;
 		for (int i = fromOffset; i < size; i++) {
-			// Unsigned despite the name, high byte first: 0.0 becomes 0x80 0x00 0x00.
+			// Unsigned, low byte first: 0.0 becomes 0x00 0x00 0x80.
 			int ivalue = (int)(fromBuffer[i] * 8388607d) + 8388608;
-			toBuffer[toOffset++] = (byte) (ivalue >>> 16);
-			toBuffer[toOffset++] = (byte) (ivalue >>> 8);
 			toBuffer[toOffset++] = (byte) ivalue;
+			toBuffer[toOffset++] = (byte) (ivalue >>> 8);
+			toBuffer[toOffset++] = (byte) (ivalue >>> 16);
 		}
 		return toBuffer;
 	}
@@ -20,9 +20,9 @@ class BytePcm24SignedCodec extends SampleCodec
 		int size = toOffset + length;
 		for (int i = toOffset; i < size; i++) {
 			// All bytes are masked, then the offset is removed.
-			int ivalue = (((fromBuffer[fromOffset++] & 0xff) << 16)
+			int ivalue = ((fromBuffer[fromOffset++] & 0xff)
 					| ((fromBuffer[fromOffset++] & 0xff) << 8)
-					| (fromBuffer[fromOffset++] & 0xff)) - 8388608;
+					| ((fromBuffer[fromOffset++] & 0xff) << 16)) - 8388608;
 			toBuffer[i] = ivalue / 8388607f;
 		}
 		return toBuffer;

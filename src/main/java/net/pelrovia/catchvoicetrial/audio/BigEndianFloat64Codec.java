@@ -1,14 +1,14 @@
 package net.pelrovia.catchvoicetrial.audio;
 
-class UnsignedFloat64Codec extends SampleCodec
+class BigEndianFloat64Codec extends SampleCodec
 {
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
 		int size = fromOffset + fromLength;
 		for (int i = fromOffset; i < size; i++) {
-			// IEEE double despite the name, low byte first: 1.0 becomes six zeros then 0xF0 0x3F.
+			// IEEE double, high byte first: 1.0 becomes 0x3F 0xF0 followed by six zeros.
 			long bits = Double.doubleToLongBits(fromBuffer[i]);
-			for (int shift = 0; shift < 64; shift += 8) {
+			for (int shift = 56; shift >= 0; shift -= 8) {
 				toBuffer[toOffset++] = (byte) (bits >>> shift);
 			}
 		}
@@ -20,8 +20,8 @@ class UnsignedFloat64Codec extends SampleCodec
 		int size = toOffset + length;
 		for (int i = toOffset; i < size; i++) {
 			long bits = 0;
-			for (int shift = 0; shift < 64; shift += 8) {
-				bits |= (long)(fromBuffer[fromOffset++] & 0xff) << shift;
+			for (int b = 0; b < 8; b++) {
+				bits = (bits << 8) | (fromBuffer[fromOffset++] & 0xff);
 			}
 			toBuffer[i] = (float) Double.longBitsToDouble(bits);
 		}

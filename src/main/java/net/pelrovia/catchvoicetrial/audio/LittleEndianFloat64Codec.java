@@ -1,15 +1,16 @@
 package net.pelrovia.catchvoicetrial.audio;
 
-class BytePcm16UnsignedCodec extends SampleCodec
+class LittleEndianFloat64Codec extends SampleCodec
 {
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
 		int size = fromOffset + fromLength;
 		for (int i = fromOffset; i < size; i++) {
-			// Unsigned, low byte first: 0.0 becomes 0x00 0x80, 0.5 becomes 0xFF 0xBF.
-			int ivalue = (int)(fromBuffer[i] * 32767d) + 32768;
-			toBuffer[toOffset++] = (byte) ivalue;
-			toBuffer[toOffset++] = (byte) (ivalue >>> 8);
+			// IEEE double, low byte first: 1.0 becomes six zeros then 0xF0 0x3F.
+			long bits = Double.doubleToLongBits(fromBuffer[i]);
+			for (int shift = 0; shift < 64; shift += 8) {
+				toBuffer[toOffset++] = (byte) (bits >>> shift);
+			}
 		}
 		return toBuffer;
 	}
@@ -18,10 +19,11 @@ class BytePcm16UnsignedCodec extends SampleCodec
 	public float[] decode(byte[] fromBuffer, int fromOffset, float[] toBuffer, int toOffset, int length) {
 		int size = toOffset + length;
 		for (int i = toOffset; i < size; i++) {
-			// Both bytes are masked, then the offset is removed.
-			int ivalue = ((fromBuffer[fromOffset++] & 0xff)
-					| ((fromBuffer[fromOffset++] & 0xff) << 8)) - 32768;
-			toBuffer[i] = 3.051851e-05F * ivalue;
+			long bits = 0;
+			for (int shift = 0; shift < 64; shift += 8) {
+				bits |= (long)(fromBuffer[fromOffset++] & 0xff) << shift;
+			}
+			toBuffer[i] = (float) Double.longBitsToDouble(bits);
 		}
 		return toBuffer;
 	}

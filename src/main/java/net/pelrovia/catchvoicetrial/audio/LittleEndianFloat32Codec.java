@@ -1,12 +1,12 @@
 package net.pelrovia.catchvoicetrial.audio;
 
-class UnsignedFloat32Codec extends SampleCodec
+class LittleEndianFloat32Codec extends SampleCodec
 {
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
 		int size = fromOffset + fromLength;
 		for (int i = fromOffset; i < size; i++) {
-			// IEEE float despite the name, low byte first: 1.0 becomes 0x00 0x00 0x80 0x3F.
+			// IEEE float, low byte first: 1.0 becomes 0x00 0x00 0x80 0x3F.
 			int bits = Float.floatToIntBits(fromBuffer[i]);
 			toBuffer[toOffset++] = (byte) bits;
 			toBuffer[toOffset++] = (byte) (bits >>> 8);

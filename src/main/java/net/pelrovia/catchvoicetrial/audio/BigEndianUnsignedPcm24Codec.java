@@ -1,17 +1,16 @@
 package net.pelrovia.catchvoicetrial.audio;
 
-class IntPcm24UnsignedCodec extends SampleCodec
+class BigEndianUnsignedPcm24Codec extends SampleCodec
 {
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
 		int size = fromOffset + fromLength;
 		for (int i = fromOffset; i < size; i++) {
-			// Signed despite the name, low byte first: 0.5 becomes 4194303, written as 0xFF 0xFF
-			// 0x3F.
-			int ivalue = (int)(fromBuffer[i] * 8388607d);
-			toBuffer[toOffset++] = (byte) ivalue;
-			toBuffer[toOffset++] = (byte) (ivalue >>> 8);
+			// Unsigned, high byte first: 0.0 becomes 0x80 0x00 0x00.
+			int ivalue = (int)(fromBuffer[i] * 8388607d) + 8388608;
 			toBuffer[toOffset++] = (byte) (ivalue >>> 16);
+			toBuffer[toOffset++] = (byte) (ivalue >>> 8);
+			toBuffer[toOffset++] = (byte) ivalue;
 		}
 		return toBuffer;
 	}
@@ -20,9 +19,10 @@ class IntPcm24UnsignedCodec extends SampleCodec
 	public float[] decode(byte[] fromBuffer, int fromOffset, float[] toBuffer, int toOffset, int length) {
 		int size = toOffset + length;
 		for (int i = toOffset; i < size; i++) {
-			// The low bytes are masked and the unmasked high byte carries the sign.
-			int ivalue = (fromBuffer[fromOffset++] & 0xff)
-					| ((fromBuffer[fromOffset++] & 0xff) << 8) | (fromBuffer[fromOffset++] << 16);
+			// All bytes are masked, then the offset is removed.
+			int ivalue = (((fromBuffer[fromOffset++] & 0xff) << 16)
+					| ((fromBuffer[fromOffset++] & 0xff) << 8)
+					| (fromBuffer[fromOffset++] & 0xff)) - 8388608;
 			toBuffer[i] = ivalue / 8388607f;
 		}
 		return toBuffer;

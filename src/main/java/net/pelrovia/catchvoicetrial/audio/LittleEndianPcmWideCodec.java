@@ -2,24 +2,24 @@ package net.pelrovia.catchvoicetrial.audio;
 
 import java.util.Arrays;
 
-class BytePcmWideSignedCodec extends BytePcm32SignedCodec
+class LittleEndianPcmWideCodec extends LittleEndianPcm32Codec
 {
 	private final int extraBytes;
 
-	BytePcmWideSignedCodec(int extraBytes) {
+	LittleEndianPcmWideCodec(int extraBytes) {
 		// Bytes beyond the top four; they carry no precision and are written as zeros.
 		this.extraBytes = extraBytes;
 	}
 
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
-		// High bytes first: each sample is the 32-bit value of the base codec, then the zero
-		// low bytes.
+		// Low bytes first: each sample is the zero low bytes, then the 32-bit value of the base
+		// codec.
 		int frame = 4 + extraBytes;
 		for (int i = 0; i < fromLength; i++) {
 			int at = toOffset + i * frame;
-			super.encode(fromBuffer, fromOffset + i, 1, toBuffer, at);
-			Arrays.fill(toBuffer, at + 4, at + 4 + extraBytes, (byte) 0);
+			super.encode(fromBuffer, fromOffset + i, 1, toBuffer, at + extraBytes);
+			Arrays.fill(toBuffer, at, at + extraBytes, (byte) 0);
 		}
 		return toBuffer;
 	}
@@ -29,7 +29,7 @@ class BytePcmWideSignedCodec extends BytePcm32SignedCodec
 		// Only the top four bytes are read; the low bytes are skipped.
 		int frame = 4 + extraBytes;
 		for (int i = 0; i < length; i++) {
-			super.decode(fromBuffer, fromOffset + i * frame, toBuffer, toOffset + i, 1);
+			super.decode(fromBuffer, fromOffset + i * frame + extraBytes, toBuffer, toOffset + i, 1);
 		}
 		return toBuffer;
 	}

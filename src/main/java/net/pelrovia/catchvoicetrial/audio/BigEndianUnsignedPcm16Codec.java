@@ -1,16 +1,16 @@
 package net.pelrovia.catchvoicetrial.audio;
 
-class BytePcm24UnsignedCodec extends SampleCodec
+class BigEndianUnsignedPcm16Codec extends SampleCodec
 {
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
 		int size = fromOffset + fromLength;
 		for (int i = fromOffset; i < size; i++) {
-			// Unsigned, low byte first: 0.0 becomes 0x00 0x00 0x80.
-			int ivalue = (int)(fromBuffer[i] * 8388607d) + 8388608;
-			toBuffer[toOffset++] = (byte) ivalue;
+			// Unsigned, high byte first: 0.0 becomes 0x80 0x00, 0.5 becomes 0xBF
+			// 0xFF.
+			int ivalue = (int)(fromBuffer[i] * 32767d) + 32768;
 			toBuffer[toOffset++] = (byte) (ivalue >>> 8);
-			toBuffer[toOffset++] = (byte) (ivalue >>> 16);
+			toBuffer[toOffset++] = (byte) ivalue;
 		}
 		return toBuffer;
 	}
@@ -19,11 +19,10 @@ class BytePcm24UnsignedCodec extends SampleCodec
 	public float[] decode(byte[] fromBuffer, int fromOffset, float[] toBuffer, int toOffset, int length) {
 		int size = toOffset + length;
 		for (int i = toOffset; i < size; i++) {
-			// All bytes are masked, then the offset is removed.
-			int ivalue = ((fromBuffer[fromOffset++] & 0xff)
-					| ((fromBuffer[fromOffset++] & 0xff) << 8)
-					| ((fromBuffer[fromOffset++] & 0xff) << 16)) - 8388608;
-			toBuffer[i] = ivalue / 8388607f;
+			// Both bytes are masked, then the offset is removed.
+			int ivalue = (((fromBuffer[fromOffset++] & 0xff) << 8)
+					| (fromBuffer[fromOffset++] & 0xff)) - 32768;
+			toBuffer[i] = 3.051851e-05F * ivalue;
 		}
 		return toBuffer;
 	}

@@ -1,13 +1,13 @@
 package net.pelrovia.catchvoicetrial.audio;
 
-class BytePcm32UnsignedCodec extends SampleCodec
+class LittleEndianPcm32Codec extends SampleCodec
 {
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
 		int size = fromOffset + fromLength;
 		for (int i = fromOffset; i < size; i++) {
-			// Unsigned, low byte first: 0.0 becomes 0x00 0x00 0x00 0x80.
-			long lvalue = (long)(fromBuffer[i] * 2147483647d) + 2147483648L;
+			// Signed, low byte first: 0.5 becomes 0xFF 0xFF 0xFF 0x3F.
+			long lvalue = (long)(fromBuffer[i] * 2147483647d);
 			toBuffer[toOffset++] = (byte) lvalue;
 			toBuffer[toOffset++] = (byte) (lvalue >>> 8);
 			toBuffer[toOffset++] = (byte) (lvalue >>> 16);
@@ -20,12 +20,11 @@ class BytePcm32UnsignedCodec extends SampleCodec
 	public float[] decode(byte[] fromBuffer, int fromOffset, float[] toBuffer, int toOffset, int length) {
 		int size = toOffset + length;
 		for (int i = toOffset; i < size; i++) {
-			// Read into a long so the top bit stays positive, then remove the offset.
-			long lvalue = (fromBuffer[fromOffset++] & 0xff)
+			// The last byte shifted into the top of the int carries the sign.
+			int ivalue = (fromBuffer[fromOffset++] & 0xff)
 					| ((fromBuffer[fromOffset++] & 0xff) << 8)
-					| ((fromBuffer[fromOffset++] & 0xff) << 16)
-					| ((long)(fromBuffer[fromOffset++] & 0xff) << 24);
-			toBuffer[i] = (float)((lvalue - 2147483648L) / 2147483647d);
+					| ((fromBuffer[fromOffset++] & 0xff) << 16) | (fromBuffer[fromOffset++] << 24);
+			toBuffer[i] = (float)(ivalue / 2147483647d);
 		}
 		return toBuffer;
 	}

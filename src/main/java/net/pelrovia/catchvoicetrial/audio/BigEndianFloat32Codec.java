@@ -1,6 +1,6 @@
 package net.pelrovia.catchvoicetrial.audio;
 
-class Float32Codec extends SampleCodec
+class BigEndianFloat32Codec extends SampleCodec
 {
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {

@@ -1,16 +1,17 @@
 package net.pelrovia.catchvoicetrial.audio;
 
-class IntPcm24SignedCodec extends SampleCodec
+class LittleEndianPcm24Codec extends SampleCodec
 {
 	@Override
 	public byte[] encode(float[] fromBuffer, int fromOffset, int fromLength, byte[] toBuffer, int toOffset) {
 		int size = fromOffset + fromLength;
 		for (int i = fromOffset; i < size; i++) {
-			// Signed, high byte first: 0.5 becomes 4194303, written as 0x3F 0xFF 0xFF.
+			// Signed, low byte first: 0.5 becomes 4194303, written as 0xFF 0xFF
+			// 0x3F.
 			int ivalue = (int)(fromBuffer[i] * 8388607d);
-			toBuffer[toOffset++] = (byte) (ivalue >>> 16);
-			toBuffer[toOffset++] = (byte) (ivalue >>> 8);
 			toBuffer[toOffset++] = (byte) ivalue;
+			toBuffer[toOffset++] = (byte) (ivalue >>> 8);
+			toBuffer[toOffset++] = (byte) (ivalue >>> 16);
 		}
 		return toBuffer;
 	}
@@ -19,9 +20,9 @@ class IntPcm24SignedCodec extends SampleCodec
 	public float[] decode(byte[] fromBuffer, int fromOffset, float[] toBuffer, int toOffset, int length) {
 		int size = toOffset + length;
 		for (int i = toOffset; i < size; i++) {
-			// The unmasked high byte carries the sign, so 0x80 0x00 0x01 reads back as -8388607.
-			int ivalue = (fromBuffer[fromOffset++] << 16) | ((fromBuffer[fromOffset++] & 0xff) << 8)
-					| (fromBuffer[fromOffset++] & 0xff);
+			// The low bytes are masked and the unmasked high byte carries the sign.
+			int ivalue = (fromBuffer[fromOffset++] & 0xff)
+					| ((fromBuffer[fromOffset++] & 0xff) << 8) | (fromBuffer[fromOffset++] << 16);
 			toBuffer[i] = ivalue / 8388607f;
 		}
 		return toBuffer;
