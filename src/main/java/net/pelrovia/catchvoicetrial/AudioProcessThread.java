@@ -10,7 +10,7 @@ import net.pelrovia.catchvoicetrial.audio.Normalizer;
 import net.pelrovia.catchvoicetrial.audio.PeakDetector;
 import net.pelrovia.catchvoicetrial.audio.WavFileWriter;
 import net.pelrovia.catchvoicetrial.audio.WaveFormatException;
-import net.pelrovia.catchvoicetrial.audio.WindowListener;
+import net.pelrovia.catchvoicetrial.audio.AudioDispatcher;
 
 /**
  * Converts a WAV or MP3 file into a normalized WAV file in the data folder: a first pass finds the
@@ -24,7 +24,7 @@ class AudioProcessThread extends Thread implements ProgressListener {
 	volatile int percent = 0;
 	volatile File result = null;
 	volatile String error = null;
-	private volatile WindowListener listener = null;
+	private volatile AudioDispatcher dispatcher = null;
 	private volatile boolean cancelled = false;
 	/**
 	 * 0 in the first pass and 50 in the second, so each pass fills half of the percentage.
@@ -48,12 +48,12 @@ class AudioProcessThread extends Thread implements ProgressListener {
 	}
 
 	private void runPass(AudioFormat format, AudioStage first, AudioStage second) throws IOException, WaveFormatException {
-		listener = WindowListener.open(source, format);
-		listener.attach(first);
-		if (second != null) listener.attach(second);
-		listener.setProgressListener(this, format.getDataLength() / format.getBytesPerSecond());
-		if (!cancelled) listener.capture();
-		listener.release();
+		dispatcher = AudioDispatcher.open(source, format);
+		dispatcher.attach(first);
+		if (second != null) dispatcher.attach(second);
+		dispatcher.setProgressListener(this, format.getDataLength() / format.getBytesPerSecond());
+		if (!cancelled) dispatcher.capture();
+		dispatcher.release();
 	}
 
 	@Override
@@ -83,7 +83,7 @@ class AudioProcessThread extends Thread implements ProgressListener {
 
 	public void cancel() {
 		cancelled = true;
-		WindowListener current = listener;
+		AudioDispatcher current = dispatcher;
 		if (current != null) current.release();
 	}
 

@@ -8,10 +8,10 @@ import net.pelrovia.catchvoicetrial.audio.Echo;
 import net.pelrovia.catchvoicetrial.audio.Flanger;
 import net.pelrovia.catchvoicetrial.audio.StretchParams;
 import net.pelrovia.catchvoicetrial.audio.TimeStretcher;
-import net.pelrovia.catchvoicetrial.audio.WindowListener;
+import net.pelrovia.catchvoicetrial.audio.AudioDispatcher;
 
 /**
- * Plays the files of the data folder. The selected file is decoded by a WindowListener on a thread
+ * Plays the files of the data folder. The selected file is decoded by a AudioDispatcher on a thread
  * of its own and passes through speed and pitch, gain and the voice stages into an AudioSession.
  */
 public class PanelHost {
@@ -25,7 +25,7 @@ public class PanelHost {
 	 */
 	private AudioFormat format = null;
 	private AudioSession session = null;
-	private WindowListener source = null;
+	private AudioDispatcher source = null;
 	private volatile boolean playing = false;
 	/**
 	 * Counts playbacks, so the end of an old one is not taken for the end of the current one.
@@ -174,10 +174,10 @@ public class PanelHost {
 	public boolean startAt(double seconds) {
 		stop();
 		if (!hasPlayer()) return false;
-		WindowListener listener;
+		AudioDispatcher dispatcher;
 		try {
-			listener = WindowListener.open(getCurrentWav().getFile(), format);
-			listener.skip(seconds);
+			dispatcher = AudioDispatcher.open(getCurrentWav().getFile(), format);
+			dispatcher.skip(seconds);
 		} catch (Exception e) {
 			return false;
 		}
@@ -186,25 +186,25 @@ public class PanelHost {
 		session.setPlaybackRate((int) (rate * pitchFactor));
 		if (speed != 1.0f || pitch != 0) {
 			TimeStretcher stretcher = new TimeStretcher(StretchParams.forSpeech(speed / pitchFactor, pitchFactor, rate * format.getChannels()));
-			stretcher.setListener(listener);
-			listener.onWindowChanged(stretcher.getInputLength(), stretcher.getHop());
-			listener.attach(stretcher);
+			stretcher.setDispatcher(dispatcher);
+			dispatcher.onWindowChanged(stretcher.getInputLength(), stretcher.getWindowOverlap());
+			dispatcher.attach(stretcher);
 		}
-		listener.attach(amplifier);
-		listener.attach(bigHall);
-		listener.attach(robot);
-		listener.attach(chorus);
-		listener.attach(aged);
-		listener.attach(session);
+		dispatcher.attach(amplifier);
+		dispatcher.attach(bigHall);
+		dispatcher.attach(robot);
+		dispatcher.attach(chorus);
+		dispatcher.attach(aged);
+		dispatcher.attach(session);
 		// The record listener is read at each report: InfoPanel wraps it after a file is selected.
-		listener.setProgressListener(new ProgressListener() {
+		dispatcher.setProgressListener(new ProgressListener() {
 			public void onProgress(double seconds, double total) {
 				config.getRecordListener().onProgress(seconds, total);
 			}
 		}, getDuration());
-		source = listener;
+		source = dispatcher;
 		playing = true;
-		new PlaybackThread(listener, generation).start();
+		new PlaybackThread(dispatcher, generation).start();
 		return true;
 	}
 
@@ -226,8 +226,8 @@ public class PanelHost {
 	}
 
 	public double getPosition() {
-		WindowListener listener = source;
-		return playing && listener != null ? listener.getElapsed() : startSeconds;
+		AudioDispatcher dispatcher = source;
+		return playing && dispatcher != null ? dispatcher.getElapsed() : startSeconds;
 	}
 
 	/**
@@ -354,17 +354,17 @@ public class PanelHost {
 	 * Runs one playback and reports its end to the main thread.
 	 */
 	private final class PlaybackThread extends Thread {
-		private final WindowListener listener;
+		private final AudioDispatcher dispatcher;
 		private final int id;
 
-		PlaybackThread(WindowListener listener, int id) {
-			this.listener = listener;
+		PlaybackThread(AudioDispatcher dispatcher, int id) {
+			this.dispatcher = dispatcher;
 			this.id = id;
 		}
 
 		@Override
 		public void run() {
-			if (listener.capture()) {
+			if (dispatcher.capture()) {
 				config.getHandler().post(new Runnable() {
 					public void run() {
 						onEndOfFile(id);

@@ -30,7 +30,7 @@ public class RecorderController {
 
 	private void releaseThread() {
 		if (recordingThread != null) {
-			recordingThread.reset();
+			recordingThread.release();
 			recordingThread = null;
 		}
 	}
@@ -76,7 +76,7 @@ public class RecorderController {
 	 *            trueなら空白を挿入しない
 	 */
 	public void stopRecording(boolean end) {
-		if (isPaused()) {
+		if (isRecording()) {
 			recordingThread.stopRecording();
 			// Records the end of the current range on the same timeline as addPause.
 			pauses.setPauseEnd(elapsedBase + getElapsed());
@@ -86,7 +86,7 @@ public class RecorderController {
 				// The blank goes into the file and into elapsedBase, so later times shift by the
 				// same amount.
 				if (insertBlank > 0) {
-					recordingThread.setGain(insertBlank);
+					recordingThread.writeSilence(insertBlank);
 					elapsedBase += insertBlank;
 				}
 			}
@@ -105,7 +105,7 @@ public class RecorderController {
 		return recordingThread != null && recordingThread.isAlive();
 	}
 
-	public boolean isPaused() {
+	public boolean isRecording() {
 		return isRunning() ? recordingThread.isRecording() : false;
 	}
 
@@ -146,8 +146,8 @@ public class RecorderController {
 		}
 		// Stays false when no thread object could be created.
 		if (recordingThread != null) {
-			if (!isPaused()) {
-				recordingThread.pauseRecording();
+			if (!isRecording()) {
+				recordingThread.resumeRecording();
 			}
 			pauses.addPause(elapsedBase + getElapsed());
 			ret = true;

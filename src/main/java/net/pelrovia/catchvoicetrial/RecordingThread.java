@@ -9,7 +9,7 @@ import net.pelrovia.catchvoicetrial.audio.AudioFormat;
 import net.pelrovia.catchvoicetrial.audio.AudioFormats;
 import net.pelrovia.catchvoicetrial.audio.WavFileWriter;
 import net.pelrovia.catchvoicetrial.audio.WaveFormatException;
-import net.pelrovia.catchvoicetrial.audio.WindowListener;
+import net.pelrovia.catchvoicetrial.audio.AudioDispatcher;
 
 /**
  * WAVE録音のスレッド
@@ -18,7 +18,7 @@ import net.pelrovia.catchvoicetrial.audio.WindowListener;
 
 public class RecordingThread extends Thread {
 
-	private WindowListener recorder;
+	private AudioDispatcher recorder;
 	private WavFileWriter fileWriter;
 	private int source = 0;
 	/**
@@ -35,7 +35,7 @@ public class RecordingThread extends Thread {
 		} else {
 			source = MediaRecorder.AudioSource.MIC;
 		}
-		recorder = WindowListener.create(source,
+		recorder = AudioDispatcher.create(source,
 				format, settings);
 		// Starts inactive; capture only begins writing once the recorder is switched on.
 		recorder.setActive(false);
@@ -52,7 +52,7 @@ public class RecordingThread extends Thread {
 		return source;
 	}
 
-	public void setGain(int blank) {
+	public void writeSilence(int blank) {
 		fileWriter.writeSilence(blank);
 	}
 
@@ -61,17 +61,17 @@ public class RecordingThread extends Thread {
 	}
 
 	/**
-	 * 録音中断
+	 * 録音再開
 	 */
-	public void pauseRecording() {
-		recorder.pause();
+	public void resumeRecording() {
+		recorder.resume();
 	}
 
 	/**
 	 * 録音停止
 	 */
 	public void stopRecording() {
-		recorder.stopCapture();
+		recorder.pause();
 		// Flushes so temp.wav holds everything captured up to this point before it is copied.
 		fileWriter.flush();
 	}
@@ -85,7 +85,7 @@ public class RecordingThread extends Thread {
 		return recorder.getElapsed();
 	}
 
-	public void reset() {
+	public void release() {
 		recorder.release();
 	}
 

@@ -1,7 +1,7 @@
 package net.pelrovia.catchvoicetrial.audio;
 
 /**
- * One step of the audio chain. WindowListener passes every window through its stages in the order
+ * One step of the audio chain. AudioDispatcher passes every window through its stages in the order
  * they were attached.
  */
 public interface AudioStage {

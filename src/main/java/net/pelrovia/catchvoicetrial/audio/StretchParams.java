@@ -13,13 +13,13 @@ public class StretchParams {
 	 * The millisecond values are stored as given. TimeStretcher turns them into sample counts
 	 * using sampleRate and rate.
 	 */
-	public StretchParams(double pitch, double rate, int sampleRate, int windowMs, int overlapMs, int seekMs) {
+	public StretchParams(double pitch, double rate, int sampleRate, int sequenceMs, int overlapMs, int seekWindowMs) {
 		this.pitch = pitch;
 		this.rate = rate;
 		this.sampleRate = sampleRate;
-		this.sequenceMs = windowMs;
+		this.sequenceMs = sequenceMs;
 		this.overlapMs = overlapMs;
-		this.seekWindowMs = seekMs;
+		this.seekWindowMs = seekWindowMs;
 	}
 	
 	public static StretchParams forSpeech(double pitch, double rate, int sampleRate) {

@@ -4,11 +4,11 @@ import java.util.Arrays;
 
 public class TimeStretcher implements AudioStage {
 
-    private WindowListener listener;
+    private AudioDispatcher dispatcher;
     private StretchParams params;
     private double pitch;
-	private int sequence;
 	private int seekWindow;
+	private int sequence;
 	private int overlap;
 	private float[] outBuffer;
 	private int seekStart;
@@ -22,56 +22,56 @@ public class TimeStretcher implements AudioStage {
 	}
 
 	/**
-	 * Fades linearly from the previous tail into the input over sequence samples. With sequence 4
-	 * the tail weights are 4,3,2,1 and the input weights 0,1,2,3, each pair divided by 4.
+	 * Fades linearly from the previous tail into the input over seekWindow samples. With
+	 * seekWindow 4 the tail weights are 4,3,2,1 and the input weights 0,1,2,3, each pair divided by 4.
 	 */
 	private void crossFade(float[] output, int outOffset, float[] input, int InOffset) {
-        for (int i = 0; i < sequence; i++) {
+        for (int i = 0; i < seekWindow; i++) {
             final int weight2 = i;
-            final int weight1 = sequence - i;
-            output[i + outOffset] = ((tail[i] * weight1) + (input[i + InOffset] * weight2)) / sequence;
+            final int weight1 = seekWindow - i;
+            output[i + outOffset] = ((tail[i] * weight1) + (input[i + InOffset] * weight2)) / seekWindow;
         }
 	}
 
 	/**
 	 * Pending params are consumed and then cleared, so process reconfigures only after a new
 	 * setParams. Example: 44100 Hz, rate 1 and 20 ms give 882 samples. tail is reallocated at
-	 * eight times sequence only when sequence exceeds eight times its old value.
+	 * eight times seekWindow only when seekWindow exceeds eight times its old value.
 	 */
 	private void configure() {
 		StretchParams params = this.params;
-		int oldSequence = sequence;
+		int oldSeekWindow = seekWindow;
 		
 		sampleRate = params.getSampleRate();
 		double rate = params.getRate();
-        sequence = (int)(sampleRate * rate * params.getSeekWindowMs() / 1000);
-        seekWindow = (int)(sampleRate * rate * params.getSequenceMs() / 1000);
+        seekWindow = (int)(sampleRate * rate * params.getSeekWindowMs() / 1000);
+        sequence = (int)(sampleRate * rate * params.getSequenceMs() / 1000);
         overlap = (int)(sampleRate * rate * params.getOverlapMs() / 1000);
         
         pitch = params.getPitch();
 
-        if (sequence > oldSequence * 8 || tail == null) {
-        	tail = new float[sequence * 8];
+        if (seekWindow > oldSeekWindow * 8 || tail == null) {
+        	tail = new float[seekWindow * 8];
         }
         
-        // With sequence 882, seekWindow 4410, overlap 441 and pitch 1, this gives seekStart 3528,
-        // inputLength 4851, hop 1323 and 3528 output samples.
-        seekStart = (int)(pitch * (seekWindow - sequence) + 0.5);
-        inputLength = Math.max(seekStart + sequence, seekWindow) + overlap;
+        // With seekWindow 882, sequence 4410, overlap 441 and pitch 1, this gives seekStart 3528,
+        // inputLength 4851, window overlap 1323 and 3528 output samples.
+        seekStart = (int)(pitch * (sequence - seekWindow) + 0.5);
+        inputLength = Math.max(seekStart + seekWindow, sequence) + overlap;
         outBuffer = new float[outputLength()];
         
         this.params = null;
 	}
 
 	private int outputLength() {
-        return seekWindow - sequence;
+        return sequence - seekWindow;
 	}
 
 	@Override
 	public void finish() {}
 
-	public void setListener(WindowListener listener) {
-		this.listener = listener;
+	public void setDispatcher(AudioDispatcher dispatcher) {
+		this.dispatcher = dispatcher;
 	}
 
 	public void setParams(StretchParams params) {
@@ -87,20 +87,20 @@ public class TimeStretcher implements AudioStage {
 	public boolean process(AudioBuffer buffer) {
 		float samples[] = buffer.getSamples();
 		assert(samples.length == getInputLength());
-		// position starts in the middle of the hop. It moves back if the copied run, which ends at
-		// position + seekWindow - sequence, would pass the end of the input.
-		int position = getHop() / 2;
+		// position starts in the middle of the window overlap. It moves back if the copied run,
+		// which ends at position + sequence - seekWindow, would pass the end of the input.
+		int position = getWindowOverlap() / 2;
 
-        int diff = samples.length - (position + sequence) - (seekWindow - sequence * 2);
+        int diff = samples.length - (position + seekWindow) - (sequence - seekWindow * 2);
         if (diff < 0) {
             position += diff;
         }
         
         crossFade(outBuffer, 0, samples, position);
-        System.arraycopy(samples, position + sequence, outBuffer, sequence, seekWindow - sequence * 2);
+        System.arraycopy(samples, position + seekWindow, outBuffer, seekWindow, sequence - seekWindow * 2);
         
-        // The last sequence input samples become the tail faded into the next window.
-        System.arraycopy(samples, samples.length - sequence, tail, 0, sequence);
+        // The last seekWindow input samples become the tail faded into the next window.
+        System.arraycopy(samples, samples.length - seekWindow, tail, 0, seekWindow);
 
         assert(outBuffer.length == outputLength());
         
@@ -112,8 +112,8 @@ public class TimeStretcher implements AudioStage {
 		// New parameters were set: rebuild the windows and report the new sizes
 		if (params != null) {
 	        configure();
-	        // A listener must be set whenever new params arrive after construction.
-	        listener.onWindowChanged(getInputLength(), getHop());
+	        // A dispatcher must be set whenever new params arrive after construction.
+	        dispatcher.onWindowChanged(getInputLength(), getWindowOverlap());
 		}
 		
 		return true;
@@ -123,7 +123,7 @@ public class TimeStretcher implements AudioStage {
         return inputLength;
 	}
 
-	public int getHop() {
+	public int getWindowOverlap() {
         return inputLength - seekStart;
 	}
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class WindowListenerTest {
+public class AudioDispatcherTest {
 
 	/**
 	 * A 16-bit mono 8000 Hz WAV whose sample i has the value i.
@@ -68,7 +68,7 @@ public class WindowListenerTest {
 	@Test
 	public void windowsShareOverlapFromTheWindowAfterOnWindowChanged() throws Exception {
 		File file = ramp(1500);
-		final WindowListener listener = WindowListener.open(file, AudioFormats.readWavFormat(file));
+		final AudioDispatcher listener = AudioDispatcher.open(file, AudioFormats.readWavFormat(file));
 		Recorder recorder = new Recorder();
 		recorder.first = () -> listener.onWindowChanged(300, 100);
 		listener.attach(recorder);
@@ -99,9 +99,9 @@ public class WindowListenerTest {
 	@Test
 	public void stoppedWindowsNeitherReachTheStagesNorCount() throws Exception {
 		File file = ramp(4000);
-		final WindowListener listener = WindowListener.open(file, AudioFormats.readWavFormat(file));
+		final AudioDispatcher listener = AudioDispatcher.open(file, AudioFormats.readWavFormat(file));
 		Recorder recorder = new Recorder();
-		recorder.first = listener::stopCapture;
+		recorder.first = listener::pause;
 		listener.attach(recorder);
 		listener.capture();
 		assertTrue(listener.isStopped());
@@ -114,7 +114,7 @@ public class WindowListenerTest {
 		assertEquals(4, new AudioFormat(2, 44100, 12, 2, false).getFrameSize());
 		assertEquals(176400, new AudioFormat(2, 44100, 16, 2, false).getBytesPerSecond(), 0);
 		try {
-			WindowListener.open(ramp(10), new AudioFormat(8, 8000, 16, 1, false));
+			AudioDispatcher.open(ramp(10), new AudioFormat(8, 8000, 16, 1, false));
 			fail("no codec for 16-bit float");
 		} catch (WaveFormatException expected) {
 		}

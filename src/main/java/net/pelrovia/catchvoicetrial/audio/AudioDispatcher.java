@@ -24,7 +24,7 @@ import net.pelrovia.catchvoicetrial.ProgressListener;
  * them with the format's codec and passes each through the attached stages in order, while
  * writing is on.
  */
-public class WindowListener {
+public class AudioDispatcher {
 
 	private final AudioFormat format;
 	private final SampleCodec codec;
@@ -53,7 +53,7 @@ public class WindowListener {
 	 */
 	private volatile long position = 0;
 
-	private WindowListener(AudioFormat format) throws WaveFormatException {
+	private AudioDispatcher(AudioFormat format) throws WaveFormatException {
 		this.format = format;
 		this.codec = SampleCodec.forFormat(format);
 		if (codec == null) {
@@ -68,39 +68,39 @@ public class WindowListener {
 	 * Opens an AudioRecord on the given MediaRecorder.AudioSource in the given format. Elapsed
 	 * seconds go to the config's play listener while writing.
 	 */
-	public static WindowListener create(int source, AudioFormat format, AppConfig config) throws IOException, WaveFormatException {
-		WindowListener listener = new WindowListener(format);
+	public static AudioDispatcher create(int source, AudioFormat format, AppConfig config) throws IOException, WaveFormatException {
+		AudioDispatcher dispatcher = new AudioDispatcher(format);
 		int rate = (int) format.getSampleRate();
 		int channelConfig = format.getChannels() == 2 ? android.media.AudioFormat.CHANNEL_IN_STEREO : android.media.AudioFormat.CHANNEL_IN_MONO;
 		int encoding = format.getSampleSizeInBits() == 8 ? android.media.AudioFormat.ENCODING_PCM_8BIT : android.media.AudioFormat.ENCODING_PCM_16BIT;
-		int size = Math.max(AudioRecord.getMinBufferSize(rate, channelConfig, encoding), listener.windowBytes(listener.windowSize) * 2);
-		listener.record = new AudioRecord(source, rate, channelConfig, encoding, size);
-		if (listener.record.getState() != AudioRecord.STATE_INITIALIZED) {
-			listener.record.release();
+		int size = Math.max(AudioRecord.getMinBufferSize(rate, channelConfig, encoding), dispatcher.windowBytes(dispatcher.windowSize) * 2);
+		dispatcher.record = new AudioRecord(source, rate, channelConfig, encoding, size);
+		if (dispatcher.record.getState() != AudioRecord.STATE_INITIALIZED) {
+			dispatcher.record.release();
 			throw new IOException("AudioRecord is not initialized");
 		}
-		listener.progress = config.getPlayListener();
-		return listener;
+		dispatcher.progress = config.getPlayListener();
+		return dispatcher;
 	}
 
 	/**
 	 * Reads a file in the format AudioFormats.detectFormat gave for it: the data after the 44-byte
 	 * header of a WAV file, or the samples JLayer decodes from an MP3 file.
 	 */
-	public static WindowListener open(File file, AudioFormat format) throws IOException, WaveFormatException {
-		WindowListener listener = new WindowListener(format);
+	public static AudioDispatcher open(File file, AudioFormat format) throws IOException, WaveFormatException {
+		AudioDispatcher dispatcher = new AudioDispatcher(format);
 		InputStream in = new BufferedInputStream(new FileInputStream(file));
 		if (format.getSourceType() == 2) {
 			in = new Mp3Stream(in);
 		} else {
-			listener.remaining = format.getDataLength() >= 0 ? format.getDataLength() : Long.MAX_VALUE;
+			dispatcher.remaining = format.getDataLength() >= 0 ? format.getDataLength() : Long.MAX_VALUE;
 			if (in.skip(44) != 44) {
 				in.close();
 				throw new WaveFormatException("No data after the header");
 			}
 		}
-		listener.input = in;
-		return listener;
+		dispatcher.input = in;
+		return dispatcher;
 	}
 
 	private int windowBytes(int samples) {
@@ -275,11 +275,11 @@ public class WindowListener {
 	/**
 	 * Starts or resumes writing.
 	 */
-	public void pause() {
+	public void resume() {
 		setActive(true);
 	}
 
-	public void stopCapture() {
+	public void pause() {
 		setActive(false);
 	}
 
