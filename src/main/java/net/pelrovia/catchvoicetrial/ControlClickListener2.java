@@ -34,12 +34,12 @@ class ControlClickListener2 implements View.OnClickListener {
 			boolean lastFile = owner.host.isLastFile();
 			// File skips call play only while the stop button is shown. At the last file they do
 			// so only with repeat on.
-			if (owner.isPlayStopped() && !(lastFile && !owner.controller.isRepeatAudio())) {
+			if (owner.isStopButtonShown() && !(lastFile && !owner.settings.isRepeatAudio())) {
                 owner.host.play();
             }
 		} else if(view == owner.backFileButton) {
 			boolean firstFile = owner.host.isFirstFile();
-			if (owner.isPlayStopped() && !firstFile) {
+			if (owner.isStopButtonShown() && !firstFile) {
                 owner.host.play();
             }
 		}

@@ -16,7 +16,7 @@ import net.pelrovia.catchvoicetrial.audio.AudioDispatcher;
  */
 public class PanelHost {
 
-	private final RecorderPanel panel;
+	private final PlayPanel panel;
 	private final AppConfig config;
 	private WavFileSet fileSet = null;
 	private int selected = 0;
@@ -48,7 +48,7 @@ public class PanelHost {
 	private boolean chorusOn = false;
 	private boolean agedOn = false;
 
-	public PanelHost(RecorderPanel panel, AppConfig config) {
+	public PanelHost(PlayPanel panel, AppConfig config) {
 		this.panel = panel;
 		this.config = config;
 	}
@@ -279,7 +279,7 @@ public class PanelHost {
 	/**
 	 * Whether the step at the end of the last file went back to the first.
 	 */
-	public boolean isPlaybackOn() {
+	public boolean hasWrapped() {
 		return wrapped;
 	}
 
@@ -291,13 +291,13 @@ public class PanelHost {
 		playing = false;
 		wrapped = selected >= lastIndex();
 		select(wrapped ? 0 : selected + 1);
-		panel.toggleRecording();
+		panel.continuePlayback();
 	}
 
 	/**
 	 * Pitch in semitones.
 	 */
-	public void seek(int semitones) {
+	public void setPitch(int semitones) {
 		if (pitch != semitones) {
 			pitch = semitones;
 			restart();
@@ -307,7 +307,7 @@ public class PanelHost {
 	/**
 	 * Playback speed, 1.0 normal.
 	 */
-	public void setVolume(float speed) {
+	public void setSpeed(float speed) {
 		if (this.speed != speed) {
 			this.speed = speed;
 			restart();
@@ -321,7 +321,7 @@ public class PanelHost {
 	/**
 	 * Output gain, 0.0 to 2.0.
 	 */
-	public void setRate(float gain) {
+	public void setGain(float gain) {
 		amplifier.setGain(gain);
 	}
 

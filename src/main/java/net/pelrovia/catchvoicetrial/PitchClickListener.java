@@ -38,12 +38,12 @@ final class PitchClickListener implements View.OnClickListener {
 		} else {
 			owner.downButton.setEnabled(true);
 		}
-		// The observer may reset other panels, and VoicePanel's reset sends onSeek(0), so the new
+		// The observer may reset other panels, and VoicePanel's reset sends onPitchChanged(0), so the new
 		// pitch is sent after it.
 		owner.observer.onAttach(owner);
 		
 		if(null != owner.listener) {
-			owner.listener.onSeek(owner.pitch);
+			owner.listener.onPitchChanged(owner.pitch);
 		}
 
 		owner.updateLabel();

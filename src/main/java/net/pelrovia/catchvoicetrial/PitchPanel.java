@@ -120,7 +120,7 @@ public class PitchPanel extends Panel implements ViewAttachListener {
     @Override
     public void onAttach(Panel sender) {
         pitch = 0;
-        listener.onSeek(pitch);
+        listener.onPitchChanged(pitch);
         updateLabel();
         upButton.setEnabled(true);
         downButton.setEnabled(true);

@@ -20,24 +20,24 @@ public class PlaybackControls extends Panel {
 	ImageButton skipTimeButton;
 	ImageButton backFileButton;
 	ImageButton skipFileButton;
-	Settings controller;
+	Settings settings;
 
 	/**
 	 * Only the Settings of the given config are kept, because the skip file button reads its
 	 * repeat flag.
 	 */
-	public PlaybackControls(PanelHost mPlayer, Context context, AppConfig controller) {
-		super(mPlayer, context);
-		this.controller = controller.getSettings();
+	public PlaybackControls(PanelHost host, Context context, AppConfig config) {
+		super(host, context);
+		this.settings = config.getSettings();
 	}
 
 	/**
 	 * true puts the play button in slot 2 and disables the time seek buttons. false puts the stop
 	 * button there and enables them. Without a player, play or stop stays disabled.
 	 */
-	void setPlayState(boolean playing) {
+	void setPlayState(boolean stopped) {
 
-		if(playing) {
+		if(stopped) {
 			if(host.hasPlayer()) {
 				playButton.setEnabled(true);
 			} else {
@@ -159,7 +159,7 @@ public class PlaybackControls extends Panel {
 	 * True only while the stop button holds slot 2, because setPlayState disables the play button
 	 * whenever it removes it.
 	 */
-	public boolean isPlayStopped() {
+	public boolean isStopButtonShown() {
 		return playButton.getParent() == null && (!playButton.isEnabled());
 	}
 

@@ -1,15 +1,15 @@
 package net.pelrovia.catchvoicetrial;
 
 /**
- * Callbacks for reset, volume, seek position and playback rate changes.
+ * Callbacks for reset, speed, pitch and gain changes.
  */
 public interface PlaybackListener {
 
 	public void onReset();
 
-	public void onVolumeChanged(float volume);
+	public void onSpeedChanged(float speed);
 
-	public void onSeek(int time);
+	public void onPitchChanged(int semitones);
 
-	public void onRateChanged(float rate);
+	public void onGainChanged(float gain);
 }

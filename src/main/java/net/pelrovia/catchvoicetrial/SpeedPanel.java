@@ -12,7 +12,7 @@ import net.pelrovia.promo.AdUtils;
 
 /**
  * Speed control with down and up buttons around the current value, from x0.5 to x2.0 in steps of
- * 0.1. The speed is sent to the listener through onVolumeChanged.
+ * 0.1. The speed is sent to the listener through onSpeedChanged.
  */
 public class SpeedPanel extends Panel implements ViewAttachListener, View.OnClickListener {
 
@@ -108,7 +108,7 @@ public class SpeedPanel extends Panel implements ViewAttachListener, View.OnClic
         observer.onAttach(this);
 
         if (null != listener) {
-            listener.onVolumeChanged(speed / 10f);
+            listener.onSpeedChanged(speed / 10f);
         }
 
         updateLabel();
@@ -122,7 +122,7 @@ public class SpeedPanel extends Panel implements ViewAttachListener, View.OnClic
     public void onAttach(Panel sender) {
         speed = 10;
         if (null != listener) {
-            listener.onVolumeChanged(1.0f);
+            listener.onSpeedChanged(1.0f);
         }
         updateLabel();
         upButton.setEnabled(true);

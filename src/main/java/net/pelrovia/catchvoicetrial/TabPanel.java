@@ -28,7 +28,7 @@ public class TabPanel extends TabPage {
 		// This order must match the icons and labels set in buildView: 0 record, 1 play, 2
 		// convert.
 		this.pages[0] = new RecordSection(activity, settings);
-		this.pages[1] = new RecorderPanel(activity, settings);		
+		this.pages[1] = new PlayPanel(activity, settings);		
 		this.pages[2] = new ConvertPanel(activity,settings);
 	}
 

@@ -31,7 +31,7 @@ public class TabbedPanel extends Panel {
 	private LinearLayout contentArea = null;
 
 	
-	public TabbedPanel(PanelHost host, Activity context, AppConfig config, RecorderPanel recorder) {
+	public TabbedPanel(PanelHost host, Activity context, AppConfig config, PlayPanel recorder) {
 		super(host, context.getApplicationContext());
 		TrialListPanel wavListPanel = new TrialListPanel(host, context, recorder, config);
 		panels[0] = wavListPanel;

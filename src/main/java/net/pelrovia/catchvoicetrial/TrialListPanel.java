@@ -19,13 +19,13 @@ import net.pelrovia.promo.AdUtils;
  */
 public class TrialListPanel extends Panel {
 
-	RecorderPanel service;
+	PlayPanel service;
 	AppConfig controller;
 	
 	private LinearLayout container;
 	private boolean trialMode = false;
 	
-	protected TrialListPanel(PanelHost host, Activity activity, RecorderPanel service, AppConfig controller) {
+	protected TrialListPanel(PanelHost host, Activity activity, PlayPanel service, AppConfig controller) {
 		super(host, activity.getApplicationContext());
 		this.service = service;
 		this.controller = controller;

@@ -35,10 +35,10 @@ final class VoiceClickListener implements View.OnClickListener {
 				owner.clearVoice();
 				switch (id) {
 				case 0:
-					owner.listener.onSeek(-10);
+					owner.listener.onPitchChanged(-10);
 					break;
 				case 1:
-					owner.listener.onSeek(10);
+					owner.listener.onPitchChanged(10);
 					break;
 				case 2:
 					owner.host.setBigHall(true);
@@ -61,7 +61,7 @@ final class VoiceClickListener implements View.OnClickListener {
 				switch (id) {
 				case 0:
 				case 1:
-					owner.listener.onSeek(0);
+					owner.listener.onPitchChanged(0);
 					break;
 				case 2:
 					owner.host.setBigHall(false);

@@ -36,7 +36,7 @@ public class VoicePanel extends Panel implements ViewAttachListener {
      * Resets pitch to 0 and turns off big hall, chorus, robot and aged. A listener must be set first.
      */
     final void clearVoice() {
-        listener.onSeek(0);
+        listener.onPitchChanged(0);
         host.setBigHall(false);
         host.setChorus(false);
         host.setRobot(false);

@@ -13,7 +13,7 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	 */
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (owner.listener != null) {
-			owner.listener.onRateChanged(progress / 100.0f);
+			owner.listener.onGainChanged(progress / 100.0f);
 		}
 	}
 

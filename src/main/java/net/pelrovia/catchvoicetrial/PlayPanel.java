@@ -10,12 +10,12 @@ import java.util.List;
  * Tab page for playback. It owns one PanelHost and the sections built around it, and keeps the
  * play position across tab switches.
  */
-public class RecorderPanel extends TabPage implements PlaybackListener {
+public class PlayPanel extends TabPage implements PlaybackListener {
 
 	private List sections = new ArrayList();
 	private PlaybackControls controls = null;
-	private TabbedPanel listView = null;
-	private PanelHost recorder;
+	private TabbedPanel tabbedPanel = null;
+	private PanelHost player;
 	private LinearLayout container;
 	/**
 	 * Position in seconds to resume from on the next onActivate; 0.0 means start from the
@@ -23,13 +23,13 @@ public class RecorderPanel extends TabPage implements PlaybackListener {
 	 */
 	private double pausedSeconds = 0.0;
 
-	public RecorderPanel(BaseActivity activity, AppConfig settings) {
+	public PlayPanel(BaseActivity activity, AppConfig settings) {
 		super(activity, settings);
-		initRecorder();
+		initPlayer();
 	}
 
 	/**
-	 * Order matters: every section gets its listener before any section is built, and the recorder
+	 * Order matters: every section gets its listener before any section is built, and the player
 	 * is prepared only after all views exist.
 	 */
 	private void buildSections(LinearLayout container) {
@@ -41,13 +41,13 @@ public class RecorderPanel extends TabPage implements PlaybackListener {
 		container.addView(layout);
 
 		// Sections are built in list order, so this order is the top-to-bottom order on screen.
-		sections.add(new TitleInfoView(recorder, context));
-		sections.add(new TimeInfoView(recorder, context, settings));
-		controls = new PlaybackControls(recorder, context, settings);
+		sections.add(new TitleInfoView(player, context));
+		sections.add(new TimeInfoView(player, context, settings));
+		controls = new PlaybackControls(player, context, settings);
 		sections.add(controls);
-		sections.add(new VolumeControl(recorder, activity, settings));
-		listView = new TabbedPanel(recorder, activity, settings, this);
-		sections.add(listView);
+		sections.add(new VolumeControl(player, activity, settings));
+		tabbedPanel = new TabbedPanel(player, activity, settings, this);
+		sections.add(tabbedPanel);
 		for (Iterator it = sections.iterator(); it.hasNext();) {
 			Panel section = (Panel) it.next();
 			section.setListener(this);
@@ -56,16 +56,16 @@ public class RecorderPanel extends TabPage implements PlaybackListener {
 			Panel section = (Panel) it.next();
 			section.build(layout);
 		}
-		recorder.prepare();
+		player.prepare();
 		// Refreshes every section only after prepare, so each one shows the prepared state.
 		onReset();
 	}
 
-	private void initRecorder() {
+	private void initPlayer() {
 		Settings settings = this.settings.getSettings();
 		WavFileSet files = new WavFileSet(settings.getDataFolder());
-		recorder = new PanelHost(this, this.settings);
-		recorder.setFileSet(files);
+		player = new PanelHost(this, this.settings);
+		player.setFileSet(files);
 	}
 
 	@Override
@@ -78,13 +78,13 @@ public class RecorderPanel extends TabPage implements PlaybackListener {
 	}
 
 	@Override
-	public void onVolumeChanged(float volume) {
-		recorder.setVolume(volume);
+	public void onSpeedChanged(float speed) {
+		player.setSpeed(speed);
 	}
 
 	@Override
-	public void onSeek(int seekPercentage) {
-		recorder.seek(seekPercentage);
+	public void onPitchChanged(int semitones) {
+		player.setPitch(semitones);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class RecorderPanel extends TabPage implements PlaybackListener {
 
 	@Override
 	public void release() {
-		recorder.release();
+		player.release();
 		for (Iterator it = sections.iterator(); it.hasNext();) {
 			Panel section = (Panel) it.next();
 			section.onPause();
@@ -103,8 +103,8 @@ public class RecorderPanel extends TabPage implements PlaybackListener {
 	}
 
 	@Override
-	public void onRateChanged(float rate) {
-		recorder.setRate(rate);
+	public void onGainChanged(float gain) {
+		player.setGain(gain);
 	}
 
 	@Override
@@ -116,8 +116,8 @@ public class RecorderPanel extends TabPage implements PlaybackListener {
 		}
 		// Resumes only when idle; pausedSeconds is cleared either way, so a saved position is used
 		// at most once.
-		if (!recorder.isPlaying()) {
-			recorder.startAt(pausedSeconds);
+		if (!player.isPlaying()) {
+			player.startAt(pausedSeconds);
 		}
 		pausedSeconds = 0.0;
 		controls.refreshPlayState();
@@ -127,10 +127,10 @@ public class RecorderPanel extends TabPage implements PlaybackListener {
 	public void onDeactivate() {
 		// Stays 0.0 unless playback was running, so a stopped tab starts over when shown again.
 		pausedSeconds = 0.0;
-		if (recorder.isPlaying()) {
-			pausedSeconds = recorder.getPosition();
+		if (player.isPlaying()) {
+			pausedSeconds = player.getPosition();
 		}
-		recorder.stop();
+		player.stop();
 		for (Iterator it = sections.iterator(); it.hasNext();) {
 			Panel section = (Panel) it.next();
 			section.onPause();
@@ -138,26 +138,26 @@ public class RecorderPanel extends TabPage implements PlaybackListener {
 	}
 
 	/**
-	 * Releases the old recorder before making a new one with a fresh file set. The section list is
+	 * Releases the old player before making a new one with a fresh file set. The section list is
 	 * cleared so the rebuild does not double every section.
 	 */
 	public void rebuild() {
 		release();
-		initRecorder();
+		initPlayer();
 		container.removeAllViews();
 		sections.clear();
 		buildSections(container);
-		listView.showFirstTab();
+		tabbedPanel.showFirstTab();
 	}
 
-	public void toggleRecording() {
-		boolean playing = recorder.isPlaybackOn();
-		// Playback starts only if the controls show stopped and either nothing is playing or
-		// repeat is on. onReset then clears any saved position.
-		if (controls.isPlayStopped()) {
+	public void continuePlayback() {
+		boolean wrapped = player.hasWrapped();
+		// Playback goes on only while the controls show the stop button, and past the last file
+		// only with repeat on. onReset then clears any saved position.
+		if (controls.isStopButtonShown()) {
 			Settings settings = this.settings.getSettings();
-			if (!playing || settings.isRepeatAudio()) {
-				recorder.startPlayback();
+			if (!wrapped || settings.isRepeatAudio()) {
+				player.startPlayback();
 			}
 		}
 		onReset();
