@@ -18,8 +18,8 @@ public class AppConfig implements Serializable {
 	private boolean trial;
 	private transient Settings settings;
 	private transient Handler handler = null;
-	private transient ProgressListener recordListener;
 	private transient ProgressListener playListener;
+	private transient ProgressListener recordListener;
 	private transient Activity activity;
 
 	/**
@@ -71,12 +71,12 @@ public class AppConfig implements Serializable {
 		
 		// These keys and defaults pair with the writes in saveSettings. A key changed in only one
 		// place stops that setting from round-tripping.
-		settings.setAutoPlay(preference.getBoolean("sortByName", true));
-		settings.setLoop(preference.getBoolean("sortAscend", false));
+		settings.setSortByName(preference.getBoolean("sortByName", true));
+		settings.setSortAscend(preference.getBoolean("sortAscend", false));
 		settings.setInsertBlank(preference.getInt("insertBlankAfterPause",0));
 		settings.setSkipSeconds(preference.getInt("skipForwardSeconds", 20));
 		settings.setRepeatAudio(preference.getBoolean("repeatAudio", false));
-		settings.setShuffle(preference.getBoolean("useSystemVolume", true));
+		settings.setUseSystemVolume(preference.getBoolean("useSystemVolume", true));
 		settings.setTagEncoding(preference.getString("mp3TagEncoding", null));
 		((ApplicationForShare) activity.getApplication()).setSettings(settings);
 	}
@@ -91,8 +91,8 @@ public class AppConfig implements Serializable {
 	public void setHandler(Handler handler) {
 		this.handler = handler;
 	}
-	public void setRecordListener(ProgressListener recordListener) {
-		this.recordListener = recordListener;
+	public void setPlayListener(ProgressListener playListener) {
+		this.playListener = playListener;
 	}
 
 
@@ -111,12 +111,12 @@ public class AppConfig implements Serializable {
 
 		edit.putString("dataFolder", settings.getDataFolder().getAbsolutePath());
 
-		edit.putBoolean("sortByName", settings.isAutoPlay());
-		edit.putBoolean("sortAscend", settings.isLoop());
+		edit.putBoolean("sortByName", settings.isSortByName());
+		edit.putBoolean("sortAscend", settings.isSortAscend());
 		edit.putInt("insertBlankAfterPause", settings.getInsertBlank());
 		edit.putInt("skipForwardSeconds", settings.getSkipSeconds());
 		edit.putBoolean("repeatAudio", settings.isRepeatAudio());
-		edit.putBoolean("useSystemVolume", settings.isShuffle());
+		edit.putBoolean("useSystemVolume", settings.isUseSystemVolume());
 		edit.putString("mp3TagEncoding", settings.getTagEncoding());
 		edit.commit();
 
@@ -130,8 +130,8 @@ public class AppConfig implements Serializable {
 		return context;
 	}
 
-	public void setPlayListener(ProgressListener playListener) {
-		this.playListener = playListener;
+	public void setRecordListener(ProgressListener recordListener) {
+		this.recordListener = recordListener;
 	}
 
 	public boolean isTrial() {
@@ -165,12 +165,12 @@ public class AppConfig implements Serializable {
 		return handler;
 	}
 
-	public ProgressListener getRecordListener() {
-		return recordListener;
-	}
-
 	public ProgressListener getPlayListener() {
 		return playListener;
+	}
+
+	public ProgressListener getRecordListener() {
+		return recordListener;
 	}
 	
 

@@ -35,7 +35,7 @@ public class ElapsedTimeRow extends BaseSection {
 		LinearLayout.LayoutParams params = matchWidthParams();
 		timeView.setLayoutParams(params);
 		timeView.setGravity(Gravity.CENTER_HORIZONTAL);
-		host.setPlayListener(new PositionTextUpdater(host.getHandler(),
+		host.setRecordListener(new PositionTextUpdater(host.getHandler(),
 				timeView));
 		container.addView(timeView);
 		refresh();

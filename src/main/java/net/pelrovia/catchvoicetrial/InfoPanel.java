@@ -116,16 +116,16 @@ public class InfoPanel extends Panel {
 				}
 			}
 
-			// The record listener is wrapped once in a ProgressListenerList with the original
+			// The play listener is wrapped once in a ProgressListenerList with the original
 			// listener at index 0 and a tracker appended after it. Removing index 1 drops the
 			// tracker of an earlier populate, so repeated refreshes do not stack trackers.
-			ProgressListener recordListener = controller.getRecordListener();
+			ProgressListener playListener = controller.getPlayListener();
 			
 			if (pauseStore != null) {
 				ProgressListenerList listenerList;
 				
-				if (recordListener instanceof ProgressListenerList) {
-					listenerList = (ProgressListenerList)recordListener;
+				if (playListener instanceof ProgressListenerList) {
+					listenerList = (ProgressListenerList)playListener;
 					List<ProgressListener> listeners = listenerList.getListeners();
 					if (listeners != null && listeners.size() > 1) {
 						listeners.remove(1);
@@ -133,8 +133,8 @@ public class InfoPanel extends Panel {
 				}
 				else {
 					listenerList = new ProgressListenerList();
-					listenerList.addListener(recordListener);
-					controller.setRecordListener(listenerList);
+					listenerList.addListener(playListener);
+					controller.setPlayListener(listenerList);
 				}
 
 				SegmentTracker segmentTracker = new SegmentTracker(controller.getHandler(), tableLayout, scrollView, pauseStore);
@@ -143,9 +143,9 @@ public class InfoPanel extends Panel {
 			else {	
 				// Even without pauses the earlier tracker is removed, so progress no longer
 				// highlights rows of a previous file.
-				if (recordListener instanceof ProgressListenerList) {
+				if (playListener instanceof ProgressListenerList) {
 					ProgressListenerList listenerList;
-					listenerList = (ProgressListenerList)recordListener;
+					listenerList = (ProgressListenerList)playListener;
 					List<ProgressListener> listeners = listenerList.getListeners();
 					if (listeners != null && listeners.size() > 1) {
 						listeners.remove(1);

@@ -196,10 +196,10 @@ public class PanelHost {
 		dispatcher.attach(chorus);
 		dispatcher.attach(aged);
 		dispatcher.attach(session);
-		// The record listener is read at each report: InfoPanel wraps it after a file is selected.
+		// The play listener is read at each report: InfoPanel wraps it after a file is selected.
 		dispatcher.setProgressListener(new ProgressListener() {
 			public void onProgress(double seconds, double total) {
-				config.getRecordListener().onProgress(seconds, total);
+				config.getPlayListener().onProgress(seconds, total);
 			}
 		}, getDuration());
 		source = dispatcher;

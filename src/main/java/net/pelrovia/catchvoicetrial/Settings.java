@@ -9,12 +9,12 @@ import java.io.File;
 public class Settings implements Cloneable {
 	private File dataFolder;
 	private String tagEncoding = null;
-	private boolean autoPlay;
+	private boolean sortByName;
 	private int skipSeconds;
 	private boolean repeatAudio;
 	private int insertBlank;
-	private boolean shuffle;
-	private boolean loop;
+	private boolean useSystemVolume;
+	private boolean sortAscend;
 	/**
 	 * There is no setter, so this is always true.
 	 */
@@ -32,24 +32,24 @@ public class Settings implements Cloneable {
 		this.tagEncoding = tagEncoding;
 	}
 
-	public void setAutoPlay(boolean autoPlay) {
-		this.autoPlay = autoPlay;
+	public void setSortByName(boolean sortByName) {
+		this.sortByName = sortByName;
 	}
 
-	public boolean isAutoPlay() {
-		return this.autoPlay;
+	public boolean isSortByName() {
+		return this.sortByName;
 	}
 
 	public void setSkipSeconds(int skipSeconds) {
 		this.skipSeconds = skipSeconds;
 	}
 
-	public void setLoop(boolean loop) {
-		this.loop = loop;
+	public void setSortAscend(boolean sortAscend) {
+		this.sortAscend = sortAscend;
 	}
 
-	public boolean isLoop() {
-		return this.loop;
+	public boolean isSortAscend() {
+		return this.sortAscend;
 	}
 
 	public File getDataFolder() {
@@ -70,8 +70,8 @@ public class Settings implements Cloneable {
 		return insertBlank;
 	}
 
-	public void setShuffle(boolean shuffle) {
-		this.shuffle = shuffle;
+	public void setUseSystemVolume(boolean useSystemVolume) {
+		this.useSystemVolume = useSystemVolume;
 	}
 
 	public int getSkipSeconds() {
@@ -82,8 +82,8 @@ public class Settings implements Cloneable {
 		return repeatAudio;
 	}
 
-	public boolean isShuffle() {
-		return shuffle;
+	public boolean isUseSystemVolume() {
+		return useSystemVolume;
 	}
 
 	public boolean isTagEncodingEnabled() {

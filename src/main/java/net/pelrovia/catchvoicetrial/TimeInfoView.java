@@ -31,7 +31,7 @@ public class TimeInfoView extends Panel {
 		timeView.setGravity(5);
 		// Progress reports write into this view through the app handler, so this must run before
 		// recording reports progress.
-		app.setRecordListener(new PositionTextUpdater(app.getHandler(), timeView));
+		app.setPlayListener(new PositionTextUpdater(app.getHandler(), timeView));
 		layout.addView(timeView);
 		AdUtils.scaleTextBy(timeView, 1.3f);
 	}

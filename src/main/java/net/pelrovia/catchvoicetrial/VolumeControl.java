@@ -21,7 +21,7 @@ public class VolumeControl extends Panel {
 		this.settings=setting.getSettings();
 		// This checks the same flag as build(). The hardware volume keys then adjust the music
 		// stream, which is the stream the system bar writes.
-		if (settings.isShuffle()){
+		if (settings.isUseSystemVolume()){
 			activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		}
 	}
@@ -33,7 +33,7 @@ public class VolumeControl extends Panel {
 
 	@Override
 	public void build(LinearLayout parent) {
-		if (settings.isShuffle()){
+		if (settings.isUseSystemVolume()){
 			this.addSystemVolumeBar(parent);
 		}else{
 			this.addFixedVolumeBar(parent);

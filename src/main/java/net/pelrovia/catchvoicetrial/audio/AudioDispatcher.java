@@ -66,7 +66,7 @@ public class AudioDispatcher {
 
 	/**
 	 * Opens an AudioRecord on the given MediaRecorder.AudioSource in the given format. Elapsed
-	 * seconds go to the config's play listener while writing.
+	 * seconds go to the config's record listener while writing.
 	 */
 	public static AudioDispatcher create(int source, AudioFormat format, AppConfig config) throws IOException, WaveFormatException {
 		AudioDispatcher dispatcher = new AudioDispatcher(format);
@@ -79,7 +79,7 @@ public class AudioDispatcher {
 			dispatcher.record.release();
 			throw new IOException("AudioRecord is not initialized");
 		}
-		dispatcher.progress = config.getPlayListener();
+		dispatcher.progress = config.getRecordListener();
 		return dispatcher;
 	}
 
