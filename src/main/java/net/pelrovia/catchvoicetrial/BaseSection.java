@@ -21,7 +21,7 @@ public abstract class BaseSection extends LayoutParamsFactory {
 
 	abstract public void attachTo(LinearLayout container);
 
-	public void onStart() {
+	public void onDeactivate() {
 	}
 
 	public void onResume() {

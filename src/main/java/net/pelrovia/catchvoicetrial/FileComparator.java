@@ -5,28 +5,28 @@ import java.util.Comparator;
 
 public class FileComparator implements Comparator {
 
-	private boolean foldersFirst = true;
 	private boolean ascending = true;
+	private boolean byName = true;
 
 	public FileComparator() {
+		this.byName = true;
 		this.ascending = true;
-		this.foldersFirst = true;
 	}
 
 	/**
-	 * ascending chooses the key: name when true, modification date when false. A false
-	 * foldersFirst swaps the arguments, reversing the whole order.
+	 * byName chooses the key: name when true, modification date when false. A false ascending
+	 * swaps the arguments, reversing the whole order.
 	 */
 	public int compareFiles(File f1, File f2) {
 		int result = 0;
-		if (this.ascending) {
-			if (this.foldersFirst) {
+		if (this.byName) {
+			if (this.ascending) {
 				result = this.compareByName(f1, f2);
 			} else {
 				result = this.compareByName(f2, f1);
 			}
 		} else {
-			if (this.foldersFirst) {
+			if (this.ascending) {
 				result = this.compareByDate(f1, f2);
 			} else {
 				result = this.compareByDate(f2, f1);

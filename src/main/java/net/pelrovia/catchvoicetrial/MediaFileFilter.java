@@ -5,14 +5,14 @@ import java.io.FileFilter;
 
 public class MediaFileFilter implements FileFilter {
 
-	private boolean foldersOnly = false;
+	private boolean filesOnly = false;
 
 	public MediaFileFilter() {
-		this.foldersOnly = false;
+		this.filesOnly = false;
 	}
 
-	public MediaFileFilter(boolean foldersOnly) {
-		this.foldersOnly = foldersOnly;
+	public MediaFileFilter(boolean filesOnly) {
+		this.filesOnly = filesOnly;
 	}
 
 	/**
@@ -22,7 +22,7 @@ public class MediaFileFilter implements FileFilter {
 	public boolean accept(File f) {
 		boolean result = false;
 		if (f.isDirectory())
-			result = !foldersOnly;
+			result = !filesOnly;
 		else if (MediaUtils.isAudioFile(f))
 			result = true;
 		return result;

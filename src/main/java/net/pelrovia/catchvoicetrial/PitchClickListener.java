@@ -40,7 +40,7 @@ final class PitchClickListener implements View.OnClickListener {
 		}
 		// The observer may reset other panels, and VoicePanel's reset sends onPitchChanged(0), so the new
 		// pitch is sent after it.
-		owner.observer.onAttach(owner);
+		owner.observer.onPanelChanged(owner);
 		
 		if(null != owner.listener) {
 			owner.listener.onPitchChanged(owner.pitch);

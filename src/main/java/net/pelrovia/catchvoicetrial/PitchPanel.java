@@ -13,7 +13,7 @@ import net.pelrovia.promo.AdUtils;
  * Pitch control with down and up buttons around the current value, which PitchClickListener keeps
  * within -12 to 12.
  */
-public class PitchPanel extends Panel implements ViewAttachListener {
+public class PitchPanel extends Panel implements PanelChangeListener {
 
     ImageButton downButton;
 
@@ -26,9 +26,9 @@ public class PitchPanel extends Panel implements ViewAttachListener {
     /**
      * Told whenever a click changes the pitch.
      */
-    ViewAttachListener observer;
+    PanelChangeListener observer;
 
-    protected PitchPanel(PanelHost host, Context context, ViewAttachListener observer) {
+    protected PitchPanel(PanelHost host, Context context, PanelChangeListener observer) {
         super(host, context);
         this.observer = observer;
     }
@@ -118,7 +118,7 @@ public class PitchPanel extends Panel implements ViewAttachListener {
      * again. build must have run and a listener must be set, since neither is checked here.
      */
     @Override
-    public void onAttach(Panel sender) {
+    public void onPanelChanged(Panel sender) {
         pitch = 0;
         listener.onPitchChanged(pitch);
         updateLabel();

@@ -104,7 +104,7 @@ public class PlaybackControls extends Panel {
 		backfileParam.weight = 1;
 		LayoutParams playParam = weightedWidthParams();
 		playParam.weight = 2;
-		ControlClickListener2 controlClickListener = new ControlClickListener2(this);
+		PlaybackControlsClickListener controlClickListener = new PlaybackControlsClickListener(this);
 
 		backFileButton = new ImageButton(context);
 		backFileButton.setImageResource(R.drawable.backfile);

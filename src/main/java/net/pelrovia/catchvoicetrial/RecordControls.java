@@ -222,7 +222,7 @@ public class RecordControls extends BaseSection {
 	}
 
 	@Override
-	public void onStart() {
+	public void onDeactivate() {
 		// Called when the tab is left. Recording is paused and the buttons show the paused state.
 		controller.pause();
 		updateButtons(true);

@@ -71,11 +71,11 @@ public class RecordSection extends TabPage {
 
 	@Override
 	public void onDeactivate() {
-		// Leaving the tab passes onStart to every section; RecordControls.onStart pauses the
-		// controller.
+		// Leaving the tab passes onDeactivate to every section; RecordControls.onDeactivate pauses
+		// the controller.
 		for (Iterator it = sections.iterator(); it.hasNext();) {
 			BaseSection section = (BaseSection) it.next();
-			section.onStart();
+			section.onDeactivate();
 		}
 	}
 

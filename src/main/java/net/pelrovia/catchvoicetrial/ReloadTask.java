@@ -2,9 +2,9 @@ package net.pelrovia.catchvoicetrial;
 
 class ReloadTask implements Runnable {
 	
-	final ReloadClickListener2 owner;
+	final ReloadClickListener owner;
 	
-	ReloadTask(ReloadClickListener2 owner) {
+	ReloadTask(ReloadClickListener owner) {
 		this.owner = owner;
 	}
 	

@@ -11,10 +11,10 @@ import java.util.List;
  * Stacks speed, pitch and voice controls in that order, and relays a change in one of them to the
  * others.
  */
-public class SettingsPanel extends Panel implements ViewAttachListener {
+public class SettingsPanel extends Panel implements PanelChangeListener {
 
 	/**
-	 * Every entry must be a Panel, and for onAttach also a ViewAttachListener; the casts throw
+	 * Every entry must be a Panel, and for onPanelChanged also a PanelChangeListener; the casts throw
 	 * otherwise.
 	 */
 	private List subPanels = new ArrayList();
@@ -62,11 +62,11 @@ public class SettingsPanel extends Panel implements ViewAttachListener {
 
 	// Lets every other sub panel reset itself when one of them changes
 	@Override
-	public void onAttach(Panel sender) {
+	public void onPanelChanged(Panel sender) {
 		// The sender is skipped so a panel does not reset the change it just made.
 		for (Object receiver : subPanels) {
 			if (!sender.equals(receiver)) {
-				((ViewAttachListener)receiver).onAttach(sender);
+				((PanelChangeListener)receiver).onPanelChanged(sender);
 			}
 		}
 	}

@@ -14,7 +14,7 @@ import net.pelrovia.promo.AdUtils;
  * Speed control with down and up buttons around the current value, from x0.5 to x2.0 in steps of
  * 0.1. The speed is sent to the listener through onSpeedChanged.
  */
-public class SpeedPanel extends Panel implements ViewAttachListener, View.OnClickListener {
+public class SpeedPanel extends Panel implements PanelChangeListener, View.OnClickListener {
 
     ImageButton downButton;
 
@@ -30,9 +30,9 @@ public class SpeedPanel extends Panel implements ViewAttachListener, View.OnClic
     /**
      * Told whenever a click changes the speed.
      */
-    ViewAttachListener observer;
+    PanelChangeListener observer;
 
-    protected SpeedPanel(PanelHost host, Context context, ViewAttachListener observer) {
+    protected SpeedPanel(PanelHost host, Context context, PanelChangeListener observer) {
         super(host, context);
         this.observer = observer;
     }
@@ -105,7 +105,7 @@ public class SpeedPanel extends Panel implements ViewAttachListener, View.OnClic
         downButton.setEnabled(speed > 5);
         upButton.setEnabled(speed < 20);
 
-        observer.onAttach(this);
+        observer.onPanelChanged(this);
 
         if (null != listener) {
             listener.onSpeedChanged(speed / 10f);
@@ -119,7 +119,7 @@ public class SpeedPanel extends Panel implements ViewAttachListener, View.OnClic
      * again. build must have run first.
      */
     @Override
-    public void onAttach(Panel sender) {
+    public void onPanelChanged(Panel sender) {
         speed = 10;
         if (null != listener) {
             listener.onSpeedChanged(1.0f);

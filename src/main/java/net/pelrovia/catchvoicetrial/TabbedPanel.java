@@ -83,7 +83,7 @@ public class TabbedPanel extends Panel {
 
 		LayoutParams tabContentParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-		TabClickListener2 clickListener = new TabClickListener2(this);
+		TabbedPanelClickListener clickListener = new TabbedPanelClickListener(this);
 
 		for (int i = 0; i < tabButtons.length; i++) {
 			Button button = new Button(context);
@@ -135,7 +135,7 @@ public class TabbedPanel extends Panel {
 	@Override
 	public void setListener(PlaybackListener listener) {
 		super.setListener(listener);
-		// Every panel gets the same listener. Sub panels such as PitchPanel call it in onAttach
+		// Every panel gets the same listener. Sub panels such as PitchPanel call it in onPanelChanged
 		// without a null check.
 		for (Panel panel : panels) {
 			if(panel != null) {

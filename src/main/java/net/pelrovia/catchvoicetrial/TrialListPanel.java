@@ -53,7 +53,7 @@ public class TrialListPanel extends Panel {
 		
 		Button button = new Button(context);
 		button.setText(R.string.button_reload);
-		button.setOnClickListener(new ReloadClickListener2(this));
+		button.setOnClickListener(new ReloadClickListener(this));
 		params = wrapContentParams();
 		button.setLayoutParams(params);
 		

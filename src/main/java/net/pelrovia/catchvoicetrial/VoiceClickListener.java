@@ -16,7 +16,7 @@ final class VoiceClickListener implements View.OnClickListener {
 		if (v instanceof RadioButton) {
 			// Other sub panels reset first, so the pitch they clear does not undo the voice
 			// applied below.
-			owner.changeListener.onAttach(owner);
+			owner.changeListener.onPanelChanged(owner);
 			RadioButton button = (RadioButton) v;
 			// The id is used as an array index, so it must be 0 to 5.
 			int id = button.getId();

@@ -15,7 +15,7 @@ import net.pelrovia.promo.AdUtils;
  * Six voice effects shown as radio buttons without a RadioGroup. VoiceClickListener keeps at most
  * one of them on.
  */
-public class VoicePanel extends Panel implements ViewAttachListener {
+public class VoicePanel extends Panel implements PanelChangeListener {
 
     RadioButton[] voiceButtons = new RadioButton[6];
 
@@ -25,9 +25,9 @@ public class VoicePanel extends Panel implements ViewAttachListener {
      */
     boolean[] voiceChecked = new boolean[6];
 
-    ViewAttachListener changeListener;
+    PanelChangeListener changeListener;
 
-    protected VoicePanel(PanelHost host, Context context, ViewAttachListener changeListener) {
+    protected VoicePanel(PanelHost host, Context context, PanelChangeListener changeListener) {
         super(host, context);
         this.changeListener = changeListener;
     }
@@ -137,7 +137,7 @@ public class VoicePanel extends Panel implements ViewAttachListener {
      * Another sub panel changed, so every voice is cleared and unchecked.
      */
     @Override
-    public void onAttach(Panel sender) {
+    public void onPanelChanged(Panel sender) {
         clearVoice();
         for (int i = 0; i < voiceButtons.length; i++) {
             voiceButtons[i].setChecked(false);

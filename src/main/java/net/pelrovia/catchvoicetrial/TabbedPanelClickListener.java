@@ -2,11 +2,11 @@ package net.pelrovia.catchvoicetrial;
 
 import android.view.View;
 
-class TabClickListener2 implements View.OnClickListener {
+class TabbedPanelClickListener implements View.OnClickListener {
 
     final TabbedPanel owner;
 
-    TabClickListener2(TabbedPanel owner) {
+    TabbedPanelClickListener(TabbedPanel owner) {
         this.owner = owner;
     }
 

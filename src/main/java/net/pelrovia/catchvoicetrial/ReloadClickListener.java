@@ -3,11 +3,11 @@ package net.pelrovia.catchvoicetrial;
 import android.os.Handler;
 import android.view.View;
 
-class ReloadClickListener2 implements View.OnClickListener {
+class ReloadClickListener implements View.OnClickListener {
 
 	final TrialListPanel owner;
 	
-	ReloadClickListener2(TrialListPanel owner) {
+	ReloadClickListener(TrialListPanel owner) {
 		this.owner = owner;
 	}
 	

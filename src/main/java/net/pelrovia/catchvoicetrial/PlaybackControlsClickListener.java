@@ -2,11 +2,11 @@ package net.pelrovia.catchvoicetrial;
 
 import android.view.View;
 
-class ControlClickListener2 implements View.OnClickListener {
+class PlaybackControlsClickListener implements View.OnClickListener {
 
 	final PlaybackControls owner;
 
-    ControlClickListener2(PlaybackControls owner) {
+    PlaybackControlsClickListener(PlaybackControls owner) {
         this.owner = owner;
     }
 
