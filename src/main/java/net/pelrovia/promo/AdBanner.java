@@ -55,7 +55,7 @@ public class AdBanner {
 	/** AdMob or Amazonの公開キー */
 	private String adKey = null;
 	/** Amazon広告の読み込みに渡す設定 */
-	private cx amazonLayout = null;
+	private cx amazonLoadOptions = null;
 	/** AdMobの広告リクエスト */
 	private AdRequest adRequest = null;
 
@@ -107,7 +107,7 @@ public class AdBanner {
 			parent.addView(adView);
 		}
 		// Runs on every attach, so each setContainer or refreshFallback call requests an ad again.
-		loadAd2();
+		loadAd();
 	}
 
 	/**
@@ -128,13 +128,13 @@ public class AdBanner {
 	}
 
 	/** Amazon or AdMobの広告を取得 */
-	private void loadAd2() {
+	private void loadAd() {
 		// Dispatches on the concrete view type that chooseAdView or refreshFallback put in adView.
 		if (adView instanceof AdView) {
 			((AdView) adView).loadAd(buildAdRequest());
 		}
 		else if (adView instanceof AdLayout) {
-			((AdLayout) adView).a(getAmazonLayout());
+			((AdLayout) adView).a(getAmazonLoadOptions());
 		} else {
 			adView = createFallbackView();
 		}
@@ -152,12 +152,12 @@ public class AdBanner {
 	/**
 	 * Built once and reused for every Amazon load.
 	 */
-	private cx getAmazonLayout() {
-		if (amazonLayout == null) {
-			amazonLayout = new cx();
-			amazonLayout.a(false);
+	private cx getAmazonLoadOptions() {
+		if (amazonLoadOptions == null) {
+			amazonLoadOptions = new cx();
+			amazonLoadOptions.a(false);
 		}
-		return amazonLayout;
+		return amazonLoadOptions;
 	}
 
 	/** AdMobの広告を作成 */
@@ -250,12 +250,12 @@ public class AdBanner {
 			captionLayout.addView(textView);
 			itemIndex++;
 		}
-		LinearLayout.LayoutParams dateParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams captionParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Weight 1 against the icon's weight 0 gives all leftover width to the caption.
-		dateParams.weight = 1;
-		frame.addView(captionLayout, dateParams);
+		captionParams.weight = 1;
+		frame.addView(captionLayout, captionParams);
 
 		// 右＝アイコン画像エリア
 		ImageView imageView = new ImageView(activity.getApplicationContext());

@@ -11,9 +11,9 @@ final class AdClickListener implements View.OnClickListener {
 	private int position = 0;
 
 	/** クリックされたときのハンドラ */
-	public AdClickListener(AdBanner banner, int matchedKeyPosition){
+	public AdClickListener(AdBanner banner, int position){
 		this.banner = banner;
-		this.position = matchedKeyPosition;
+		this.position = position;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class AdUtils {
 	/**
 	 * Amazonストアサイトのドメイン国別対応表
 	 */
-	private static final String[][] storeUrls = {
+	private static final String[][] storeDomains = {
 			{ "us", "www.amazon.com" },
 			{ "ca", "www.amazon.ca" },
 			{ "cn", "www.amazon.cn" },
@@ -77,17 +77,17 @@ public class AdUtils {
 	 */
 	public static String buildStoreUrl(Context ctx, String asin) {
 		String country = getCountry(ctx);
-		String url = null;
-		for (int i = 0; i < storeUrls.length; i++) {
-			if (storeUrls[i][0].equals(country)) {
-				url = storeUrls[i][1];
+		String domain = null;
+		for (int i = 0; i < storeDomains.length; i++) {
+			if (storeDomains[i][0].equals(country)) {
+				domain = storeDomains[i][1];
 			}
 		}
-		// storeUrls[0] is the fallback, so the "us" row must stay first.
-		if (url == null) {// 該当の国が無ければアメリカ(最初の)版を
-			url = storeUrls[0][1];
+		// storeDomains[0] is the fallback, so the "us" row must stay first.
+		if (domain == null) {// 該当の国が無ければアメリカ(最初の)版を
+			domain = storeDomains[0][1];
 		}
-		return "http://" + url + "/gp/product/" + asin + "/";
+		return "http://" + domain + "/gp/product/" + asin + "/";
 	}
 
 	/** 指定のリソースIDの文字列を取得 */
@@ -128,11 +128,7 @@ public class AdUtils {
 	/** 例外からメッセージを取り出す */
 	@SuppressWarnings("unused")
 	private static String errorDetail(Throwable ex, Context ctx) {
-		String msg = null;
-		if (null == msg || msg.length() == 0) {
-			return ex.getMessage();
-		}
-		return null;
+		return ex.getMessage();
 	}
 
 	private static float scaledTextSize() {
@@ -166,7 +162,7 @@ public class AdUtils {
 			View view = grp.getChildAt(i);
 			// ViewGroups are only descended into. Only leaf TextViews are scaled, including
 			// Buttons, which are TextView subclasses.
-			if (true == view instanceof ViewGroup) {// 子孫がいるならば再帰
+			if (view instanceof ViewGroup) {// 子孫がいるならば再帰
 				scaleViews((ViewGroup) view);
 			} else if (view instanceof TextView) {// 最終ノードでTextViewなら最適化
 				scaleText((TextView) view);
@@ -175,9 +171,9 @@ public class AdUtils {
 	}
 
 	/** ボタンをスケールする textScale が1より大きければ大きくする */
-	public static void scaleButton(Button but) {
+	public static void scaleButton(Button button) {
 		if (textScale > 1.0f) {
-			but.setTextSize(scaledTextSize());
+			button.setTextSize(scaledTextSize());
 		}
 	}
 
@@ -254,22 +250,20 @@ public class AdUtils {
 	 * それ以外は国に合ったストアの地域コードを返し、該当が無ければ"us"とする
 	 *
 	 */
-	public static String resolveStoreRegion(Context context, String locale) {
+	public static String resolveStoreRegion(Context context, String language) {
 		// The order of checks matters: Japanese language or country "jp" wins first, then the
 		// listed countries map to amazonCountries[1] ("uk"), then an exact match in
 		// amazonCountries, and otherwise "us". For example, "de" gives "uk", "ca" gives "ca" and
 		// "kr" gives "us".
-		String domain = getCountry(context);
-		// locale is compared with "ja", so it is expected to be a language code such as
-		// getLanguage returns.
-		if ("ja".equals(locale) || domain.equals(japanCountries[0])) {
+		String appCountry = getCountry(context);
+		if ("ja".equals(language) || appCountry.equals(japanCountries[0])) {
 			return japanCountries[0];
 		}
 		// これらの国ではイギリスのストアを返す
-		final String[] amazonEnv = new String[] { "gb", "ie", "au", "nz", "li",
+		final String[] ukStoreCountries = new String[] { "gb", "ie", "au", "nz", "li",
 				"de", "be", "fr", "ch", "pl", "nl", "hu", "sk", "hr" };
-		for (int i = 0; i < amazonEnv.length; i++) {
-			if (amazonEnv[i].equals(domain)) {
+		for (int i = 0; i < ukStoreCountries.length; i++) {
+			if (ukStoreCountries[i].equals(appCountry)) {
 				return amazonCountries[1];// イギリス
 			}
 		}
@@ -277,7 +271,7 @@ public class AdUtils {
 		// configuration から国情報を得て一致するAmazonストアが在れば返却
 		for (int i = 0; i < amazonCountries.length; i++) {
 			final String country = amazonCountries[i];
-			if (country.equals(domain)) {
+			if (country.equals(appCountry)) {
 				return country;
 			}
 		}

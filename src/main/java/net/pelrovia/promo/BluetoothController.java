@@ -132,13 +132,13 @@ public class BluetoothController {
 			for (BluetoothDevice device : pairedSet) {
 				devList.add(device);
 			}
-			DeviceListAdapter adapter = new DeviceListAdapter(activity,
+			DeviceListAdapter pairedDevices = new DeviceListAdapter(activity,
 					devList);
 
 			// デバイス選択ダイアログ
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(R.string.BT_pairedDevice);
-			builder.setAdapter(adapter, new PairedDeviceListener(this, adapter));
+			builder.setAdapter(pairedDevices, new PairedDeviceListener(this, pairedDevices));
 			builder.setNegativeButton(android.R.string.cancel, null);
 
 			Context context = activity.getApplicationContext();
@@ -160,11 +160,10 @@ public class BluetoothController {
 	/** 未決デバイスを検索するダイアログを表示 */
 	final void startDeviceSearch() {
 		// ダイアログ作成
-		ArrayList<BluetoothDevice> emptyList = new ArrayList<BluetoothDevice>();
 		// A fresh empty list is made for each search, and DeviceFoundReceiver fills it as devices
 		// are found. It must be assigned before the receiver is registered.
 		discoveredDevices = new DeviceListAdapter(
-				activity, emptyList);
+				activity, new ArrayList<BluetoothDevice>());
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setAdapter(discoveredDevices, new DeviceSelectListener(this));
 		builder.setNegativeButton(android.R.string.cancel,

@@ -16,7 +16,7 @@ class DeviceSelectListener implements DialogInterface.OnClickListener {
 		// Discovery is stopped and the receiver unregistered before connecting, because an ongoing
 		// scan slows the connection.
 		controller.stopDiscovery();
-		BluetoothDevice device = (BluetoothDevice) controller.discoveredDevices.getItem(which);
+		BluetoothDevice device = controller.discoveredDevices.getItem(which);
 		controller.connectTo(device);
 	}
 }

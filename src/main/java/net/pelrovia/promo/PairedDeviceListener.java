@@ -21,7 +21,7 @@ class PairedDeviceListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// which is the clicked row; it indexes the same adapter instance that the paired-device
 		// dialog shows.
-		BluetoothDevice device = (BluetoothDevice) adapter.getItem(which);
+		BluetoothDevice device = adapter.getItem(which);
 		controller.connectTo(device);
 	}
 }
