@@ -15,11 +15,11 @@ final class EncodingSelectListener implements AdapterView.OnItemSelectedListener
 		// Uses the position directly as an index into getEntries(), which relies on the adapter
 		// having been filled in the same order. An entry with a null value sets the tag encoding
 		// to null.
-		EncodingEntry ee = (EncodingEntry) dialog.encodings.getEntries().get(position);
-		dialog.settings.setTagEncoding(ee.value);
+		EncodingEntry entry = (EncodingEntry) dialog.encodings.getEntries().get(position);
+		dialog.settings.setTagEncoding(entry.value);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 }

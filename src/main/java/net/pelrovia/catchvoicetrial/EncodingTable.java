@@ -135,8 +135,7 @@ public class EncodingTable {
 
 		// split comma separated encodings into single entries
 		List newEntries = new ArrayList();
-		List loops = this.entries;
-		for (Object o : loops) {
+		for (Object o : this.entries) {
 			EncodingEntry entry = (EncodingEntry) o;
 			String value = entry.value;
 			if (value != null) {

@@ -128,12 +128,11 @@ public class EqualizerPanel extends Panel {
 				freq.setGravity(Gravity.CENTER);
 				// getCenterFreq is in millihertz. For example, 14000000 becomes 14000 Hz and shows
 				// as 14.0 kHz. Exactly 1000 Hz stays in Hz.
-				int text = equalizer.getCenterFreq(i) / 1000;
-				if (text > 1000) {
-					String teraz = Float.toString(text / 1000.0f);
-					freq.setText(teraz + " kHz");
+				int hz = equalizer.getCenterFreq(i) / 1000;
+				if (hz > 1000) {
+					freq.setText(Float.toString(hz / 1000.0f) + " kHz");
 				} else {
-					freq.setText(text + " Hz");
+					freq.setText(hz + " Hz");
 				}
 				bandLayout.addView(freq);
 

@@ -28,13 +28,13 @@ import java.util.List;
 public class InfoPanel extends Panel {
 
 	private LinearLayout container;
-	private AppConfig controller;
+	private AppConfig config;
 	
 	protected InfoPanel(PanelHost host, Activity activity, TabbedPanel pager,
-			AppConfig controller) {
+			AppConfig config) {
 		super(host, activity.getApplicationContext());
 		
-		this.controller = controller;
+		this.config = config;
 	}
 	
 	private TableRow createRow(Context context, LinearLayout.LayoutParams params) {
@@ -53,7 +53,7 @@ public class InfoPanel extends Panel {
 	 * Tag text goes through MediaUtils.convertCharset only when an encoding is configured. A null
 	 * or empty encoding returns the text unchanged.
 	 */
-	private String withSuffix(String s, String encoding) {
+	private String decodeTagText(String s, String encoding) {
 		return (encoding == null || encoding.length() == 0) ? s : MediaUtils.convertCharset(s, encoding);
 	}
 	
@@ -119,7 +119,7 @@ public class InfoPanel extends Panel {
 			// The play listener is wrapped once in a ProgressListenerList with the original
 			// listener at index 0 and a tracker appended after it. Removing index 1 drops the
 			// tracker of an earlier populate, so repeated refreshes do not stack trackers.
-			ProgressListener playListener = controller.getPlayListener();
+			ProgressListener playListener = config.getPlayListener();
 			
 			if (pauseStore != null) {
 				ProgressListenerList listenerList;
@@ -134,10 +134,10 @@ public class InfoPanel extends Panel {
 				else {
 					listenerList = new ProgressListenerList();
 					listenerList.addListener(playListener);
-					controller.setPlayListener(listenerList);
+					config.setPlayListener(listenerList);
 				}
 
-				SegmentTracker segmentTracker = new SegmentTracker(controller.getHandler(), tableLayout, scrollView, pauseStore);
+				SegmentTracker segmentTracker = new SegmentTracker(config.getHandler(), tableLayout, scrollView, pauseStore);
 				listenerList.addListener(segmentTracker);
 			}
 			else {	
@@ -209,8 +209,8 @@ public class InfoPanel extends Panel {
 					
 					if (mp3Info != null) {
 						
-						// The settings' suffix value serves as the charset for tag text.
-						String charset = controller.getSettings().getTagEncoding();
+						// The tag encoding setting serves as the charset for tag text.
+						String charset = config.getSettings().getTagEncoding();
 						
 						String s2 = mp3Info.getTitle();
 						if (s2 != null && s2.length() > 0) {
@@ -218,7 +218,7 @@ public class InfoPanel extends Panel {
 							
 							tv = createTextView(context, textParams);
 							tv.setGravity(Gravity.LEFT);
-							tv.setText(withSuffix(s2, charset));
+							tv.setText(decodeTagText(s2, charset));
 							AdUtils.scaleText(tv);
 							tr.addView(tv);
 							
@@ -230,7 +230,7 @@ public class InfoPanel extends Panel {
 							
 							tv = createTextView(context, textParams);
 							tv.setGravity(Gravity.LEFT);
-							tv.setText(withSuffix(s2, charset));
+							tv.setText(decodeTagText(s2, charset));
 							AdUtils.scaleText(tv);
 							tr.addView(tv);
 							
@@ -242,7 +242,7 @@ public class InfoPanel extends Panel {
 							
 							tv = createTextView(context, textParams);
 							tv.setGravity(Gravity.LEFT);
-							tv.setText(withSuffix(s2, charset));
+							tv.setText(decodeTagText(s2, charset));
 							AdUtils.scaleText(tv);
 							tr.addView(tv);
 							

@@ -1,6 +1,7 @@
 package net.pelrovia.catchvoicetrial;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -30,7 +31,7 @@ public class PauseListView extends BaseSection {
 		for (int i = 0; i < childCount; i++) {
 			TableRow row = (TableRow) table.getChildAt(i);
 			if (row.getTag() != null) {
-				row.setBackgroundColor(0xffffffff);
+				row.setBackgroundColor(Color.WHITE);
 			}
 		}
 	}
@@ -60,13 +61,13 @@ public class PauseListView extends BaseSection {
 						TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
 
 				topRow = new TableRow(context);
-				topRow.setBackgroundColor(0xffffffff);
+				topRow.setBackgroundColor(Color.WHITE);
 				topRow.setLayoutParams(tableLayoutParams);
 
 				TextView title = new TextView(context);
 				title.setText(R.string.text_pauseList);
 				AdUtils.scaleText(title);
-				title.setTextColor(0xff000000);
+				title.setTextColor(Color.BLACK);
 				title.setLayoutParams(rowLayoutParams);
 
 				topRow.addView(title);
@@ -76,7 +77,7 @@ public class PauseListView extends BaseSection {
 					PauseRange pause = (PauseRange) list.get(idx);
 					if (pause.isValid()) {
 						TableRow row = new TableRow(context);
-						row.setBackgroundColor(0xffffffff);
+						row.setBackgroundColor(Color.WHITE);
 						row.setLayoutParams(tableLayoutParams);
 
 						TextView view = new TextView(context);
@@ -84,7 +85,7 @@ public class PauseListView extends BaseSection {
 						view.setText(MediaUtils.formatTime((long) pause.start)
 								+ " - " + MediaUtils.formatTime((long) pause.end));
 						AdUtils.scaleText(view);
-						view.setTextColor(0xff000000);
+						view.setTextColor(Color.BLACK);
 						view.setLayoutParams(rowLayoutParams);
 
 						row.addView(view);

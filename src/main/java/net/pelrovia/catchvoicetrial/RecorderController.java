@@ -106,7 +106,7 @@ public class RecorderController {
 	}
 
 	public boolean isRecording() {
-		return isRunning() ? recordingThread.isRecording() : false;
+		return isRunning() && recordingThread.isRecording();
 	}
 
 	/**

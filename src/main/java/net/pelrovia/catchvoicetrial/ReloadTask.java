@@ -10,7 +10,7 @@ class ReloadTask implements Runnable {
 	
 	@Override
 	public void run() {
-		// Reaches the recorder panel through the listener's owning TrialListPanel.
-		owner.owner.service.rebuild();
+		// Reaches the Play panel through the listener's owning TrialListPanel.
+		owner.owner.playPanel.rebuild();
 	}
 }

@@ -30,8 +30,8 @@ final class SaveClickListener implements DialogInterface.OnClickListener {
 		}
 		// The file is always written to the data folder from the settings, whatever folder the
 		// dialog showed.
-		File dataFolder = new File(host.getSettings()
+		File target = new File(host.getSettings()
 				.getDataFolder(), fname);
-		controller.saveRecording(dataFolder);
+		controller.saveRecording(target);
 	}
 }

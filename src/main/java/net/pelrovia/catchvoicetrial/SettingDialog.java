@@ -57,9 +57,9 @@ public class SettingDialog {
 		edit = (EditText) dialogView.findViewById(R.id.edit_setting_skipSeconds);
 		edit.setText(String.valueOf(this.settings.getSkipSeconds()));
 
-		RadioGroup usuRadioGroup = (RadioGroup) dialogView.findViewById(R.id.radiogroup_repeatAudio);
-		usuRadioGroup.check(this.settings.isRepeatAudio() ? R.id.radiobutton_repeatAudio : R.id.radiobutton_noRepeatAudio);
-		usuRadioGroup.setOnCheckedChangeListener(new RepeatAudioListener(this));
+		RadioGroup repeatRadioGroup = (RadioGroup) dialogView.findViewById(R.id.radiogroup_repeatAudio);
+		repeatRadioGroup.check(this.settings.isRepeatAudio() ? R.id.radiobutton_repeatAudio : R.id.radiobutton_noRepeatAudio);
+		repeatRadioGroup.setOnCheckedChangeListener(new RepeatAudioListener(this));
 
 		Spinner spinner = (Spinner) dialogView.findViewById(R.id.spinner_tagEncoding);
 		ArrayAdapter<String> adapter = null;
@@ -76,39 +76,39 @@ public class SettingDialog {
 			this.encodings.loadDefaultEncodings();
 		}
 
-		List<EncodingEntry> enties = this.encodings.getEntries();
+		List<EncodingEntry> entries = this.encodings.getEntries();
 		Map<String, String> names = this.encodings.getNamesForLanguage();
 		// The first entry is the fallback. A later entry whose value matches the stored tag
 		// encoding (ignoring case) replaces it, and the search stops only when that entry's
-		// language also starts with app.getVersion(). With no stored encoding, the first entry for
+		// language also starts with the UI language. With no stored encoding, the first entry for
 		// the current language wins.
 		int select = -1;
 		int i = 0;
 		boolean searching = true;
 		// Items are added in list order so that a spinner position equals an index into
 		// getEntries().
-		for(EncodingEntry ee : enties) {
-			String text = names.get(ee.language);
-			if (ee.value != null)
-				text = text + "(" + ee.value + ")";
+		for(EncodingEntry entry : entries) {
+			String text = names.get(entry.language);
+			if (entry.value != null)
+				text = text + "(" + entry.value + ")";
 			adapter.add(text);
 			if (searching) {
 				if (select < 0) {
 					select = i;
 				} else {
-					String value = ee.value;
+					String value = entry.value;
 					if (value != null && value.length() > 0){
 						if (this.settings.getTagEncoding() != null) {
 							if (value.equalsIgnoreCase(this.settings.getTagEncoding())) {
 								// if current language, it's perfect match.
-								if (ee.language.startsWith(AdUtils.getLanguage(app.getContext()))) {
+								if (entry.language.startsWith(AdUtils.getLanguage(app.getContext()))) {
 									searching = false;
 									select = i;
 								} else {
 									select = i;
 								}
 							}
-						} else if (ee.language.startsWith(AdUtils.getLanguage(app.getContext()))) {
+						} else if (entry.language.startsWith(AdUtils.getLanguage(app.getContext()))) {
 							// if no setting and current language, it's perfect match.
 							searching = false;
 							select = i;

@@ -25,13 +25,13 @@ class SettingOkListener implements DialogInterface.OnClickListener {
 		edit = (EditText) dialog.dialogView.findViewById(R.id.edit_setting_insertBlank);
 		// Empty or non-numeric input keeps the value already held in the copy.
 		try {
-			dialog.settings.setInsertBlank(Integer.valueOf(edit.getText().toString()).intValue());
+			dialog.settings.setInsertBlank(Integer.parseInt(edit.getText().toString()));
 		} catch (Exception e) {
 		}
 
 		edit = (EditText) dialog.dialogView.findViewById(R.id.edit_setting_skipSeconds);
 		try {
-			dialog.settings.setSkipSeconds(Integer.valueOf(edit.getText().toString()).intValue());
+			dialog.settings.setSkipSeconds(Integer.parseInt(edit.getText().toString()));
 		} catch (Exception e) {
 		}
 

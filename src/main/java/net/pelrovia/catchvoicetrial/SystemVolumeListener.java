@@ -10,9 +10,9 @@ import android.widget.SeekBar;
 class SystemVolumeListener implements SeekBar.OnSeekBarChangeListener{
 	final VolumeControl owner;
 	private final AudioManager audioManager;
-	SystemVolumeListener(VolumeControl owner, AudioManager audioManager2) {
+	SystemVolumeListener(VolumeControl owner, AudioManager audioManager) {
 		this.owner=owner;
-		this.audioManager=audioManager2;
+		this.audioManager=audioManager;
 	}
 	/**
 	 * fromUser is ignored, so a setProgress call from code also changes the system volume.

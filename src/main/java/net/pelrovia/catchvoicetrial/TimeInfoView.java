@@ -1,6 +1,7 @@
 package net.pelrovia.catchvoicetrial;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,8 +28,7 @@ public class TimeInfoView extends Panel {
 	public void build(LinearLayout layout) {
 		timeView = new TextView(context);
 		timeView.setLayoutParams(matchWidthParams());
-		// 5 is Gravity.RIGHT.
-		timeView.setGravity(5);
+		timeView.setGravity(Gravity.RIGHT);
 		// Progress reports write into this view through the app handler, so this must run before
 		// recording reports progress.
 		app.setPlayListener(new PositionTextUpdater(app.getHandler(), timeView));

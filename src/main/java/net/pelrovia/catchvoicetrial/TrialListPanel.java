@@ -19,15 +19,15 @@ import net.pelrovia.promo.AdUtils;
  */
 public class TrialListPanel extends Panel {
 
-	PlayPanel service;
+	PlayPanel playPanel;
 	AppConfig controller;
 	
 	private LinearLayout container;
 	private boolean trialMode = false;
 	
-	protected TrialListPanel(PanelHost host, Activity activity, PlayPanel service, AppConfig controller) {
+	protected TrialListPanel(PanelHost host, Activity activity, PlayPanel playPanel, AppConfig controller) {
 		super(host, activity.getApplicationContext());
-		this.service = service;
+		this.playPanel = playPanel;
 		this.controller = controller;
 		this.trialMode = controller.isTrial();
 		

@@ -26,8 +26,7 @@ public class AudioFormats
 	 * Fallback when no recording rate is accepted: 44100 Hz, 16-bit, one channel, encoding 2.
 	 */
 	public static AudioFormat defaultFormat() {
-		AudioFormat format = new AudioFormat(2, 44100, 16, 1, false);
-		return format;
+		return new AudioFormat(2, 44100, 16, 1, false);
 	}
 
 	/**
@@ -81,7 +80,7 @@ public class AudioFormats
 		
 		for (int channels : new int[] {1}) {
 			for (int sampleRate: new int[] {8000, 11025, 16000, 22050, 44100}) {
-				int count = AudioRecord.getMinBufferSize(sampleRate, channels, 2);
+				int count = AudioRecord.getMinBufferSize(sampleRate, channels, android.media.AudioFormat.ENCODING_PCM_16BIT);
 				if (count > 0) {
 					format = new AudioFormat(2, sampleRate, 16, channels, false);
 					break;
@@ -176,7 +175,7 @@ public class AudioFormats
         AudioFormat format;
         
         // Reading fewer than 44 bytes and a wrong tag both raise WaveFormatException.
-        if (read != 44 || !isWavHeader(headerBuffer)) {
+        if (read != headerBuffer.length || !isWavHeader(headerBuffer)) {
             throw new WaveFormatException("Wave Header information is not correct.");
         }
 

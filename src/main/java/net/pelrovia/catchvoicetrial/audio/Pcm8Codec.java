@@ -7,7 +7,7 @@ class Pcm8Codec extends SampleCodec
 		int size = fromOffset + fromLength;
 		for (int i = fromOffset; i < size; i++) {
 			// One signed byte per sample: 0.5 becomes 63 (0x3F).
-			toBuffer[toOffset++] = (byte) (int)(fromBuffer[i] * 127d);
+			toBuffer[toOffset++] = (byte) (fromBuffer[i] * 127d);
 		}
 		return toBuffer;
 	}

@@ -50,16 +50,16 @@ public final class WavFileWriter
         int sampleRate = (int)format.getSampleRate();
         // Example: 44100 Hz, 1 channel and 16 bits give 44100 * 1 * 16 / 8 = 88200 bytes per
         // second.
-        int bytesPerSecond = sampleRate * numChannels * (int)format.getSampleSizeInBits() / 8;
-        short totalBytesPerSample = (short)(format.getSampleSizeInBits() * numChannels / 8);
+        int bytesPerSecond = sampleRate * numChannels * format.getSampleSizeInBits() / 8;
+        short blockAlign = (short)(format.getSampleSizeInBits() * numChannels / 8);
         short bitsPerSample = (short)format.getSampleSizeInBits();
         byte EMPTY = 0;
-        byte ACC_ID = 1;
+        byte PCM_FORMAT = 1;
 
         byte[] RIFF_ID     = { 'R', 'I', 'F', 'F' };
         byte[] WAVE_ID     = { 'W', 'A', 'V', 'E' };
         byte[] FMT_ID      = { 'f', 'm', 't', ' ' };
-        byte[] SUBCHUNK_ID = { 100, 97, 116, 97 };
+        byte[] DATA_ID     = { 'd', 'a', 't', 'a' };
 
         header[0]  = RIFF_ID[0];
         header[1]  = RIFF_ID[1];
@@ -84,7 +84,7 @@ public final class WavFileWriter
         header[17] = EMPTY;
         header[18] = EMPTY;
         header[19] = EMPTY;
-        header[20] = ACC_ID;
+        header[20] = PCM_FORMAT;
         header[21] = EMPTY;
         // The channel count is written as one byte with a zero high byte, so only counts below 256
         // are kept.
@@ -98,21 +98,21 @@ public final class WavFileWriter
         header[29] = (byte)((bytesPerSecond>>8)&0x000000ff);
         header[30] = (byte)((bytesPerSecond>>16)&0x000000ff);
         header[31] = (byte)((bytesPerSecond>>24)&0x000000ff);
-        header[32] = (byte)(totalBytesPerSample&0xff);
-        header[33] = (byte)((totalBytesPerSample>>8)&0xff);
+        header[32] = (byte)(blockAlign&0xff);
+        header[33] = (byte)((blockAlign>>8)&0xff);
         header[34] = (byte)(bitsPerSample&0x00ff);
         header[35] = (byte)((bitsPerSample>>8)&0x00ff);
 
-        header[36] = SUBCHUNK_ID[0];
-        header[37] = SUBCHUNK_ID[1];
-        header[38] = SUBCHUNK_ID[2];
-        header[39] = SUBCHUNK_ID[3];
+        header[36] = DATA_ID[0];
+        header[37] = DATA_ID[1];
+        header[38] = DATA_ID[2];
+        header[39] = DATA_ID[3];
         header[40] = (byte)(fLength&0x000000ff);
         header[41] = (byte)((fLength>>8)&0x000000ff);
         header[42] = (byte)((fLength>>16)&0x000000ff);
         header[43] = (byte)((fLength>>24)&0x000000ff);
 
-        out.write(header, 0, 44);
+        out.write(header, 0, header.length);
 
     }
 
