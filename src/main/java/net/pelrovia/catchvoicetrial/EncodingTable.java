@@ -42,11 +42,11 @@ public class EncodingTable {
 	 * Streams in 4096-byte chunks until read() returns -1. A failure can leave a partial file;
 	 * loadEncodings copies it again while the file is under 16 bytes.
 	 */
-	public static void copyRawToFile(int rawData, File file, Context context) {
+	public static void copyRawToFile(int resId, File file, Context context) {
 		InputStream is = null;
 		OutputStream fos = null;
 		try {
-			is = context.getResources().openRawResource(rawData);
+			is = context.getResources().openRawResource(resId);
 			fos = new FileOutputStream(file);
 
 			byte[] buffer = new byte[4096];

@@ -30,9 +30,9 @@ public class MediaUtils {
 			int index = fileName.lastIndexOf(".");
 			if (index != -1) {
 				String ext = fileName.substring(index + 1);
-				String[] as = { "wav", "mp3" };
-				for(int i = 0; i < as.length; i++) {
-					if (as[i].equalsIgnoreCase(ext)) {
+				String[] extensions = { "wav", "mp3" };
+				for(int i = 0; i < extensions.length; i++) {
+					if (extensions[i].equalsIgnoreCase(ext)) {
 						result = true;
 						break;
 					}
@@ -76,8 +76,8 @@ public class MediaUtils {
 		String result = str;
 		if (str != null && str.length() != 0) {
 			try {
-				byte[] bom = str.getBytes("ISO-8859-1");
-				result = new String(bom, charset);
+				byte[] bytes = str.getBytes("ISO-8859-1");
+				result = new String(bytes, charset);
 			} catch (UnsupportedEncodingException e) {
 				result = null;
 			}

@@ -5,6 +5,6 @@ package net.pelrovia.catchvoicetrial;
  * pass through unchanged.
  */
 public interface ProgressListener {
-	public void onProgress(double ms, double total);
+	public void onProgress(double seconds, double total);
 
 }

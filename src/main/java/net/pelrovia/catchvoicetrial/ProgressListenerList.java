@@ -20,11 +20,11 @@ public class ProgressListenerList implements ProgressListener {
 	 */
 	private List listeners = new ArrayList();
 
-	public void onProgress(double ms, double total) {
+	public void onProgress(double seconds, double total) {
 		Iterator it = listeners.iterator();
 		while (it.hasNext()) {
 			ProgressListener listener = (ProgressListener) it.next();
-			listener.onProgress(ms, total);
+			listener.onProgress(seconds, total);
 		}
 	}
 

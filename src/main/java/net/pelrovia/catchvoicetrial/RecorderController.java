@@ -16,16 +16,16 @@ public class RecorderController {
 	private AppConfig host = null;
 	private RecordingThread recordingThread = null;
 	private PauseStore pauses = null;
-	private RecordSection sections = null;
+	private RecordSection section = null;
 	/**
 	 * Total blank length inserted so far. It is added to the elapsed time so pause times line up
 	 * with the saved file.
 	 */
 	private int elapsedBase = 0;
 
-	public RecorderController(RecordSection reply, AppConfig settings) {
+	public RecorderController(RecordSection section, AppConfig settings) {
 		host = settings;
-		sections = reply;
+		this.section = section;
 	}
 
 	private void releaseThread() {
@@ -128,7 +128,7 @@ public class RecorderController {
 		}
 		// Runs even when the thread could not be created, so the sections always show the reset
 		// state.
-		sections.resetSections();
+		section.resetSections();
 	}
 
 	/**

@@ -26,14 +26,12 @@ final class SegmentTracker implements ProgressListener {
 	@Override
 	public void onProgress(double current, double total) {
 		int index = -1;
-		double t = current;
-		
 		List<PauseRange> ranges = segments.getPauses();
 		
 		for (int i = 0; i < ranges.size(); ++i) {
 			PauseRange range = ranges.get(i);
 			if (range.isValid()) {
-				if (t >= range.start && t <= range.end) {
+				if (current >= range.start && current <= range.end) {
 					index = i;
 					break;
 				}

@@ -1,6 +1,5 @@
 package net.pelrovia.catchvoicetrial;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
@@ -12,7 +11,6 @@ import android.widget.LinearLayout;
  * number.
  */
 public class TabPanel extends TabPage {
-	private Context context2;
 
 
 	private TabPage[] pages = new TabPage[3];
@@ -24,7 +22,6 @@ public class TabPanel extends TabPage {
 
 	public TabPanel(BaseActivity activity, AppConfig settings) {
 		super(activity, settings);
-		this.context2 = activity.getBaseContext();
 		// This order must match the icons and labels set in buildView: 0 record, 1 play, 2
 		// convert.
 		this.pages[0] = new RecordSection(activity, settings);
@@ -59,7 +56,7 @@ public class TabPanel extends TabPage {
 
 
 	public void buildView(LinearLayout parent) {		
-		tabBar = new LinearLayout(context2);
+		tabBar = new LinearLayout(context);
 		tabBar.setOrientation(LinearLayout.HORIZONTAL);
 		android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Weight 1 on every button splits the bar width evenly across the three tabs.
@@ -69,7 +66,7 @@ public class TabPanel extends TabPage {
 		TabClickListener listener = new TabClickListener(this);
 		for (int i = 0; i < tabButtons.length; i++) {
 			//add tab buttons
-			Button btn = new Button(context2);
+			Button btn = new Button(context);
 			btn.setGravity(Gravity.CENTER);
 			
 			btn.setTextColor(Color.WHITE);
@@ -83,11 +80,11 @@ public class TabPanel extends TabPage {
 			tabButtons[i] = btn;
 
 			//add tab content containers
-			pageContainers[i] = new LinearLayout(context2);
+			pageContainers[i] = new LinearLayout(context);
 			pageContainers[i].setLayoutParams(lp2);
 
 		}
-		contentView = new LinearLayout(context2);
+		contentView = new LinearLayout(context);
 		contentView.setLayoutParams(lp2);
 		tabButtons[0].setCompoundDrawablesWithIntrinsicBounds(R.drawable.mic, 0, 0, 0);
 		tabButtons[1].setCompoundDrawablesWithIntrinsicBounds(R.drawable.sound, 0, 0, 0);

@@ -31,13 +31,12 @@ public class TabbedPanel extends Panel {
 	private LinearLayout contentArea = null;
 
 	
-	public TabbedPanel(PanelHost host, Activity context, AppConfig config, PlayPanel recorder) {
-		super(host, context.getApplicationContext());
-		TrialListPanel wavListPanel = new TrialListPanel(host, context, recorder, config);
-		panels[0] = wavListPanel;
-		panels[1] = new InfoPanel(host, context, this, config);
-		panels[2] = new SettingsPanel(host, context, this, config);
-		panels[3] = new EqualizerPanel(host, context);
+	public TabbedPanel(PanelHost host, Activity activity, AppConfig config, PlayPanel playPanel) {
+		super(host, activity.getApplicationContext());
+		panels[0] = new TrialListPanel(host, activity, playPanel, config);
+		panels[1] = new InfoPanel(host, activity, this, config);
+		panels[2] = new SettingsPanel(host, activity, this, config);
+		panels[3] = new EqualizerPanel(host, activity);
 	}
 
 	/**

@@ -4,7 +4,7 @@ public class AudioBuffer
 {
 
     private final AudioFormat format;
-    private final SampleCodec converter;
+    private final SampleCodec codec;
 
 	private float[] samples;
 
@@ -19,7 +19,7 @@ public class AudioBuffer
 	public AudioBuffer(AudioFormat format, long capacity)
     {
     	this.format = format;
-    	this.converter = SampleCodec.forFormat(format);
+    	this.codec = SampleCodec.forFormat(format);
     	this.offset = 0;
     	this.capacity = capacity;
 	}
@@ -58,12 +58,12 @@ public class AudioBuffer
 		// The size is bytes per sample times sample count: 4-byte frames, 2 channels and 1000
 		// samples give 2000 bytes. The array is reused when the size matches. dirty stays set, so
 		// every call re-encodes.
-		int id = format.getFrameSize() / format.getChannels() * getSamples().length;
-        if (bytes == null || bytes.length != id)
+		int byteCount = format.getFrameSize() / format.getChannels() * getSamples().length;
+        if (bytes == null || bytes.length != byteCount)
         {
-            bytes = new byte[id];
+            bytes = new byte[byteCount];
         }
-        converter.encode(getSamples(), bytes);
+        codec.encode(getSamples(), bytes);
         return bytes;
 	}
 

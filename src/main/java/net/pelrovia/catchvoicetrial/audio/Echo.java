@@ -82,6 +82,6 @@ public class Echo implements AudioStage {
     public void setEnabled(boolean enabled) {
     	this.enabled = enabled;
     	// Clearing on disable stops old history from replaying when the stage is enabled again.
-    	if (enabled == false && buffer != null) Arrays.fill(buffer, 0.0f);
+    	if (!enabled && buffer != null) Arrays.fill(buffer, 0.0f);
     }
 }

@@ -16,12 +16,12 @@ public class Flanger implements AudioStage {
 	private float wet;
 	private float dry;
 
-	public Flanger(double maxDelay, double feedback, double sampleRate, double rate) {
+	public Flanger(double maxDelay, double wet, double sampleRate, double rate) {
 		buffer = new float[(int) (sampleRate * maxDelay)];
     	this.sampleRate = sampleRate;
     	this.rate = rate;
-		this.wet = (float)feedback;
-		this.dry = (float)(1 - feedback);
+		this.wet = (float)wet;
+		this.dry = (float)(1 - wet);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class Flanger implements AudioStage {
 			float samples[] = buffer.getSamples();
 	        int offset = buffer.getOffset();
 	        	        
-	        double I = 2 * Math.PI * rate / 2;
+	        double omega = 2 * Math.PI * rate / 2;
 	        // Time comes from the buffer's stream position, so the sweep phase carries on across
 	        // buffers.
 	        double time = buffer.getTimeSeconds();
@@ -46,10 +46,10 @@ public class Flanger implements AudioStage {
 
 	        for (int i = offset; i < samples.length; i++)
 	        {
-	        	double inc = this.buffer.length * Math.sin(I * time);
+	        	double sweep = this.buffer.length * Math.sin(omega * time);
 	        	time += deltaTime;
 	        	
-	        	int delay = (int) Math.round(Math.abs(inc));
+	        	int delay = (int) Math.round(Math.abs(sweep));
 	        	if (writeIndex >= this.buffer.length) writeIndex = 0;
 	        	this.buffer[writeIndex] = samples[i];
 	        	// The delay can reach the full buffer length, which lands back on writeIndex
@@ -68,6 +68,6 @@ public class Flanger implements AudioStage {
 
     public void setEnabled(boolean enabled) {
     	this.enabled = enabled;
-    	if (enabled == false && buffer != null) Arrays.fill(buffer, 0.0f);
+    	if (!enabled && buffer != null) Arrays.fill(buffer, 0.0f);
     }
 }

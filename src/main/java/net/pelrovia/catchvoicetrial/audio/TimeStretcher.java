@@ -25,11 +25,11 @@ public class TimeStretcher implements AudioStage {
 	 * Fades linearly from the previous tail into the input over seekWindow samples. With
 	 * seekWindow 4 the tail weights are 4,3,2,1 and the input weights 0,1,2,3, each pair divided by 4.
 	 */
-	private void crossFade(float[] output, int outOffset, float[] input, int InOffset) {
+	private void crossFade(float[] output, int outOffset, float[] input, int inOffset) {
         for (int i = 0; i < seekWindow; i++) {
             final int weight2 = i;
             final int weight1 = seekWindow - i;
-            output[i + outOffset] = ((tail[i] * weight1) + (input[i + InOffset] * weight2)) / seekWindow;
+            output[i + outOffset] = ((tail[i] * weight1) + (input[i + inOffset] * weight2)) / seekWindow;
         }
 	}
 

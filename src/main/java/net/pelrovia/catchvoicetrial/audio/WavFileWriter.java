@@ -127,8 +127,7 @@ public final class WavFileWriter
     {
         try
         {
-        	OutputStream os = out;
-            if (os != null) {
+            if (out != null) {
                 out.close();
                 out = null;
             } else {
