@@ -24,16 +24,14 @@ public class ElapsedTimeRow extends BaseSection {
 	 */
 	@Override
 	public void refresh() {
-		String str = MediaUtils.formatTime(0L);
-		timeView.setText(str);
+		timeView.setText(MediaUtils.formatTime(0L));
 	}
 
 	@Override
 	public void attachTo(LinearLayout container) {
 		// timeView must exist before refresh; attachTo calls refresh only after creating it.
 		timeView = new TextView(context);
-		LinearLayout.LayoutParams params = matchWidthParams();
-		timeView.setLayoutParams(params);
+		timeView.setLayoutParams(matchWidthParams());
 		timeView.setGravity(Gravity.CENTER_HORIZONTAL);
 		host.setRecordListener(new PositionTextUpdater(host.getHandler(),
 				timeView));

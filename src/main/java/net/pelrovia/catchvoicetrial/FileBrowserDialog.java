@@ -73,9 +73,7 @@ public class FileBrowserDialog {
 	}
 
 	private void setDialogTitle(AlertDialog.Builder builder, File file) {
-		String title;
-		title = file.getAbsolutePath();
-		builder.setTitle(title);
+		builder.setTitle(file.getAbsolutePath());
 	}
 
 	/**

@@ -88,22 +88,22 @@ public class InfoPanel extends Panel {
 			
 			// The sidecar for "a b.mp3" is "a b.mp3.xml" in the same folder. If that file is
 			// missing, the URL-encoded name "a+b.mp3.xml" is tried instead.
-			String s = f.getName() + ".xml";
-			File editFile = new File(f.getParentFile(), s);
+			String sidecarName = f.getName() + ".xml";
+			File sidecarFile = new File(f.getParentFile(), sidecarName);
 			
-			if (! editFile.exists()) {
+			if (! sidecarFile.exists()) {
 				try {
-					s = URLEncoder.encode(editFile.getName(), "UTF-8");
-					editFile = new File(f.getParentFile(), s);
+					sidecarName = URLEncoder.encode(sidecarFile.getName(), "UTF-8");
+					sidecarFile = new File(f.getParentFile(), sidecarName);
 				}
 				catch (UnsupportedEncodingException e) { }
 			}
 			
 			PauseStore pauseStore = null;
 			
-			if (editFile.exists()) {
+			if (sidecarFile.exists()) {
 				pauseStore = new PauseStore(context);
-				pauseStore.load(editFile);
+				pauseStore.load(sidecarFile);
 				List<PauseRange> ranges = pauseStore.getPauses();
 				// A sidecar with no pause ranges is treated as absent, so no tracker is attached
 				// below.
@@ -212,37 +212,37 @@ public class InfoPanel extends Panel {
 						// The tag encoding setting serves as the charset for tag text.
 						String charset = config.getSettings().getTagEncoding();
 						
-						String s2 = mp3Info.getTitle();
-						if (s2 != null && s2.length() > 0) {
+						String tagText = mp3Info.getTitle();
+						if (tagText != null && tagText.length() > 0) {
 							tr = createRow(context, rowParams);
 							
 							tv = createTextView(context, textParams);
 							tv.setGravity(Gravity.LEFT);
-							tv.setText(decodeTagText(s2, charset));
+							tv.setText(decodeTagText(tagText, charset));
 							AdUtils.scaleText(tv);
 							tr.addView(tv);
 							
 							tableLayout.addView(tr, row++);
 						}
-						s2 = mp3Info.getAlbum();
-						if (s2 != null && s2.length() > 0) {
+						tagText = mp3Info.getAlbum();
+						if (tagText != null && tagText.length() > 0) {
 							tr = createRow(context, rowParams);
 							
 							tv = createTextView(context, textParams);
 							tv.setGravity(Gravity.LEFT);
-							tv.setText(decodeTagText(s2, charset));
+							tv.setText(decodeTagText(tagText, charset));
 							AdUtils.scaleText(tv);
 							tr.addView(tv);
 							
 							tableLayout.addView(tr, row++);
 						}
-						s2 = mp3Info.getArtist();
-						if (s2 != null && s2.length() > 0) {
+						tagText = mp3Info.getArtist();
+						if (tagText != null && tagText.length() > 0) {
 							tr = createRow(context, rowParams);
 							
 							tv = createTextView(context, textParams);
 							tv.setGravity(Gravity.LEFT);
-							tv.setText(decodeTagText(s2, charset));
+							tv.setText(decodeTagText(tagText, charset));
 							AdUtils.scaleText(tv);
 							tr.addView(tv);
 							

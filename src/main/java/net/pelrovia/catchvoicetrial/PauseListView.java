@@ -127,10 +127,9 @@ public class PauseListView extends BaseSection {
 		TableRow topRow = buildRows(table, context,
 				controller.getPauseStore(), null);
 		if (topRow != null) {
-			int cy = scroll.getHeight();
 			// Twice the view height scrolls toward the bottom so the newest entry shows;
 			// ScrollView clamps the value to its content.
-			scroll.smoothScrollTo(0, cy * 2);
+			scroll.smoothScrollTo(0, scroll.getHeight() * 2);
 		}
 	}
 

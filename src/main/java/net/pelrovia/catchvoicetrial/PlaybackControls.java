@@ -168,8 +168,7 @@ public class PlaybackControls extends Panel {
 	 */
 	public void refreshPlayState() {
 
-		boolean state = isPlaybackOn();
-		if(state) {
+		if(isPlaybackOn()) {
 			setPlayState(false);
 		} else {
 			setPlayState(true);

@@ -1,6 +1,5 @@
 package net.pelrovia.catchvoicetrial;
 
-import android.os.Handler;
 import android.view.View;
 
 class ReloadClickListener implements View.OnClickListener {
@@ -15,7 +14,6 @@ class ReloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Defers the rebuild to the controller's handler instead of running it inside the click
 		// callback.
-		Handler h = owner.controller.getHandler();
-		h.post(new ReloadTask(this));
+		owner.controller.getHandler().post(new ReloadTask(this));
 	}
 }

@@ -18,9 +18,7 @@ class SettingOkListener implements DialogInterface.OnClickListener {
 		// The path is taken verbatim from the text field, whether typed by hand or filled in by
 		// the directory picker.
 		EditText edit = (EditText) dialog.dialogView.findViewById(R.id.edit_setting_dataFolder);
-		String path = edit.getText().toString();
-		File dataFolder = new File(path);
-		dialog.settings.setDataFolder(dataFolder);
+		dialog.settings.setDataFolder(new File(edit.getText().toString()));
 
 		edit = (EditText) dialog.dialogView.findViewById(R.id.edit_setting_insertBlank);
 		// Empty or non-numeric input keeps the value already held in the copy.
