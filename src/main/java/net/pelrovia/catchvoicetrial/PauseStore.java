@@ -168,8 +168,6 @@ public class PauseStore implements Cloneable {
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					if ("pause".equals(parser.getName())) {
-					}
 					break;
 				default:
 					break;
