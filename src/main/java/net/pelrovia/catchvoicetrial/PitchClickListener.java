@@ -38,8 +38,8 @@ final class PitchClickListener implements View.OnClickListener {
 		} else {
 			owner.downButton.setEnabled(true);
 		}
-		// The observer may reset other panels, and VoicePanel's reset sends onPitchChanged(0), so the new
-		// pitch is sent after it.
+		// The observer may reset other panels, and VoicePanel's reset sends onPitchChanged(0), so
+		// the new pitch is sent after it.
 		owner.observer.onPanelChanged(owner);
 		
 		if(null != owner.listener) {

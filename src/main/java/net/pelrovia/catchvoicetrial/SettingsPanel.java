@@ -14,8 +14,8 @@ import java.util.List;
 public class SettingsPanel extends Panel implements PanelChangeListener {
 
 	/**
-	 * Every entry must be a Panel, and for onPanelChanged also a PanelChangeListener; the casts throw
-	 * otherwise.
+	 * Every entry must be a Panel, and for onPanelChanged also a PanelChangeListener; the casts
+	 * throw otherwise.
 	 */
 	private List subPanels = new ArrayList();
 

@@ -134,8 +134,8 @@ public class TabbedPanel extends Panel {
 	@Override
 	public void setListener(PlaybackListener listener) {
 		super.setListener(listener);
-		// Every panel gets the same listener. Sub panels such as PitchPanel call it in onPanelChanged
-		// without a null check.
+		// Every panel gets the same listener. Sub panels such as PitchPanel call it in
+		// onPanelChanged without a null check.
 		for (Panel panel : panels) {
 			if(panel != null) {
 				panel.setListener(listener);
